@@ -719,7 +719,7 @@ public class TaigaDnDTaskboardFragment extends SuperFragment {
         if (task == null) {
             return;
         }
-        Integer orderId = 1;
+        long orderId = 1;
         if (mPages.get(vpDraggable.getCurrentItem()).getTasks() != null
                 && mPages.get(vpDraggable.getCurrentItem()).getTasks().size() > 0) {
             List<Task> us = mPages.get(vpDraggable.getCurrentItem()).getTasks();

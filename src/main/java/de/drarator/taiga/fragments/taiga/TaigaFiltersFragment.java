@@ -434,7 +434,7 @@ public class TaigaFiltersFragment extends SuperFragment {
         showProgressDialog(R.string.please_wait);
         // Copies into a separate map so that adding "project" never reaches this.filtersMap, where
         // it would show up as an active filter and be saved with custom filters.
-        HashMap<String, Object> filtersMap = new HashMap<>();
+        HashMap<String, String> filtersMap = new HashMap<>();
         if(this.filtersMap != null) {
             for (HashMap.Entry<String, String> entry : this.filtersMap.entrySet()) {
                 filtersMap.put(entry.getKey(), entry.getValue());
@@ -456,7 +456,7 @@ public class TaigaFiltersFragment extends SuperFragment {
 
     private void getUserstoriesFilterData() {
         showProgressDialog(R.string.please_wait);
-        HashMap<String, Object> filtersMap = new HashMap<>();
+        HashMap<String, String> filtersMap = new HashMap<>();
         if(this.filtersMap != null) {
             for (HashMap.Entry<String, String> entry : this.filtersMap.entrySet()) {
                 filtersMap.put(entry.getKey(), entry.getValue());

@@ -1,0 +1,12 @@
+package de.drarator.taiga.utils;
+
+import android.app.Activity;
+
+/**
+ * A hook for developer tools at the main screen's start; release builds run none.
+ */
+public class DevUtils {
+
+    public static void run(Activity activity) {
+    }
+}
