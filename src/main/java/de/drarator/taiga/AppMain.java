@@ -43,6 +43,14 @@ public class AppMain extends Application {
     }
 
     /**
+     * The address of an outside server named in the code, or the one the setting "taiga.outside"
+     * gives in its place (for a run against servers on this machine).
+     */
+    public static String outsideAddress(String fixedAddress) {
+        return System.getProperty("taiga.outside", fixedAddress);
+    }
+
+    /**
      * Builds the client for the stored server URL. Each request carries the signed-in user's token
      * and language; nulls are written, since clearing a value by PUT relies on them.
      */
@@ -62,9 +70,10 @@ public class AppMain extends Application {
             }
         };
 
+        String server = UserStore.getInstance().getServerUrl();
         sTaigaClient = new RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
-                .setEndpoint(UserStore.getInstance().getServerUrl())
+                .setEndpoint(server.equals("https://api.taiga.io") ? outsideAddress(server) : server)
                 .setConverter(new GsonConverter(new GsonBuilder().serializeNulls().create()))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(requestInterceptor)

@@ -3,9 +3,13 @@ package de.drarator.taiga;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -20,17 +24,29 @@ import de.drarator.taiga.pojo.RetrofitDataClasses.TaigaUserModel;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+
 import server.TaigaServer;
 
 /** Shared by the tests: the server replacement on this machine, sign-in, data made through the API, waiting for calls. */
 public final class TestSupport {
 
     private static TaigaServer sServer;
+    private static Application sApplication;
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
+    /** The server replacement, fresh for each test (each test has its own application) on one port. */
     public static synchronized String url() {
-        if (sServer == null) {
-            sServer = TaigaServer.start(0);
+        if (sServer == null || sApplication != RuntimeEnvironment.getApplication()) {
+            int port = sServer == null ? 0 : sServer.port();
+            if (sServer != null) sServer.stop();
+            sServer = TaigaServer.start(port);
+            sApplication = RuntimeEnvironment.getApplication();
+            // the host's store app: the billing stand-in, which answers unpaid
+            shadowOf(sApplication).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                    new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()),
+                    new BillingServiceStandIn().onBind(null));
             // the one setting that points the app's fixed outside addresses at this machine
             System.setProperty("taiga.outside", sServer.url());
         }

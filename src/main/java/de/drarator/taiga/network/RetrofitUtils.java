@@ -2,6 +2,7 @@ package de.drarator.taiga.network;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import de.drarator.taiga.AppMain;
 import de.drarator.taiga.datamanagers.UserStore;
 
 import java.util.concurrent.TimeUnit;
@@ -47,6 +48,6 @@ public class RetrofitUtils {
 
     public static RestAdapter getSubscriptionRestAdapter() {
         // Each call builds a new adapter for this fixed endpoint.
-        return getSubscriptionRestAdapterBuilder("https://subscriptions.taiga.io").build();
+        return getSubscriptionRestAdapterBuilder(AppMain.outsideAddress("https://subscriptions.taiga.io")).build();
     }
 }

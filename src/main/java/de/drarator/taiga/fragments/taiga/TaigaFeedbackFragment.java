@@ -30,6 +30,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import de.drarator.taiga.AppMain;
 import de.drarator.taiga.R;
 import de.drarator.taiga.datamanagers.UserStore;
 import de.drarator.taiga.fragments.SuperFragment;
@@ -262,7 +263,7 @@ public class TaigaFeedbackFragment extends SuperFragment {
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://feedback.example/294/project")
+                    .url(AppMain.outsideAddress("https://feedback.example") + "/294/project")
                     .post(requestBody)
                     .build();
 

@@ -2,6 +2,7 @@ package de.drarator.taiga.network.version.check;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import de.drarator.taiga.AppMain;
 import de.drarator.taiga.datamanagers.UserStore;
 
 import java.util.concurrent.TimeUnit;
@@ -15,7 +16,7 @@ public class RetrofitVersionUtils {
      * The endpoint is fixed here, unlike RetrofitUtils, whose builder takes the address as a
      * parameter.
      */
-    private static final String SERVER_ADDRESS = "https://www.version-check.example";
+    private static final String SERVER_ADDRESS = AppMain.outsideAddress("https://www.version-check.example");
 
     /**
      * These 15-second timeouts are half of the 30 seconds used by RetrofitUtils. A new client is
