@@ -27,14 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 public class StartAndSignInTest {
 
     @Test
-    public void launcherOpensSignInWithoutUserAndMainScreenWithOne() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    public void launcherChecksVersionThenOpensSignInWithoutUserAndMainScreenWithOne() throws Exception {
+        TestSupport.url();
+        // the version check's replacement refuses: the launcher goes on
+        final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(() -> launcher.isFinishing());
         assertEquals(TaigaLoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
 
         TestSupport.signIn("alice", "alice123");
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        assertEquals(TaigaMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        final LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(() -> again.isFinishing());
+        assertEquals(TaigaMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private TaigaLoginActivity typeSignIn(String email, String password) {

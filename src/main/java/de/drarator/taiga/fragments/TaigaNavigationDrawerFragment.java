@@ -1,6 +1,8 @@
 package de.drarator.taiga.fragments;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -14,22 +16,30 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import de.drarator.taiga.AppMain;
 import de.drarator.taiga.R;
+import de.drarator.taiga.activities.Taiga.TaigaMainActivity;
 import de.drarator.taiga.activities.Taiga.TaigaProfileActivity;
+import de.drarator.taiga.activities.Taiga.TaigaSubscribeActivity;
 import de.drarator.taiga.adapters.TaigaProjectsAdapter;
 import de.drarator.taiga.datamanagers.UserStore;
+import de.drarator.taiga.fragments.dialogs.ErrorSuccessDialog;
 import de.drarator.taiga.interfaces.OnTaigaNavigationDrawerListener;
 import de.drarator.taiga.network.TaigaCallback;
 import de.drarator.taiga.pojo.RetrofitDataClasses.TaigaUserModel;
+import de.drarator.taiga.pojo.taigaQhash.InAppProduct;
 import de.drarator.taiga.pojo.taigaQhash.Project;
 import de.drarator.taiga.utils.StaticMethod;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import retrofit.client.Response;
 
@@ -68,6 +78,12 @@ public class TaigaNavigationDrawerFragment extends SuperFragment {
     private List<Project> mProjects = new ArrayList<>();
     private Integer mPendingProjectId;
     private boolean mLoaded = false;
+    private String mProductId;
+
+    private static final String[] SUBSCRIPTIONS = {"subscribe.pro.1month_2", "subscribe.pro.6months_2", "subscribe.pro.1year_2"};
+    private static final int REQUEST_PLAN = 301;
+    private static final int REQUEST_BUY = 302;
+    private static final int REQUEST_RESULT = 303;
 
     @Override
     public void onAttachFragment(Activity activity) {
@@ -292,6 +308,71 @@ public class TaigaNavigationDrawerFragment extends SuperFragment {
         mListener.onEpics();
     }
 
+    /**
+     * Offers the store's plans; the chosen one goes to the store to buy.
+     */
     void payClicked() {
+        ArrayList<InAppProduct> products = new ArrayList<>();
+        IInAppBillingService billing = ((TaigaMainActivity) getActivity()).inAppBillingService;
+        try {
+            Bundle query = new Bundle();
+            query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Arrays.asList(SUBSCRIPTIONS)));
+            Bundle details = billing.getSkuDetails(3, getActivity().getPackageName(), "subs", query);
+            for (String json : details.getStringArrayList("DETAILS_LIST")) {
+                JSONObject sku = new JSONObject(json);
+                InAppProduct product = new InAppProduct();
+                product.setProductId(sku.getString("productId"));
+                product.setStoreName(sku.getString("title"));
+                product.setStoreDescription(sku.optString("description"));
+                product.setPrice(sku.getString("price"));
+                product.setPriceAmountMicros(sku.optLong("price_amount_micros"));
+                product.setCurrencyIsoCode(sku.optString("price_currency_code"));
+                product.setSubscription(true);
+                products.add(product);
+            }
+        } catch (Exception e) {
+            // no store: the plans screen says that nothing is found
+            e.printStackTrace();
+        }
+        startActivityForResult(TaigaSubscribeActivity.newIntent(getActivity(), products), REQUEST_PLAN);
+    }
+
+    private void buy(String productId) {
+        IInAppBillingService billing = ((TaigaMainActivity) getActivity()).inAppBillingService;
+        try {
+            Bundle buy = billing.getBuyIntent(3, getActivity().getPackageName(), productId, "subs", null);
+            PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
+            if (buy.getInt("RESPONSE_CODE") == 0 && buyIntent != null) {
+                mProductId = productId;
+                startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_BUY, null, 0, 0, 0, null);
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showResult(false, productId);
+    }
+
+    private void showResult(boolean success, String productId) {
+        if (success) {
+            enablePayInfo(false);
+            UserStore.getInstance().setSubscriberState(true);
+        }
+        ErrorSuccessDialog dialog = ErrorSuccessDialog.newInstance(success, productId);
+        dialog.setTargetFragment(this, REQUEST_RESULT);
+        dialog.show(getFragmentManager(), ErrorSuccessDialog.class.getName());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PLAN && resultCode == Activity.RESULT_OK) {
+            buy(data.getStringExtra("extra_selected_product_id"));
+        } else if (requestCode == REQUEST_BUY) {
+            showResult(resultCode == Activity.RESULT_OK, mProductId);
+        } else if (requestCode == REQUEST_RESULT) {
+            // the failure panel's button: try again
+            payClicked();
+        }
     }
 }
