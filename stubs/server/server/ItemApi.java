@@ -127,6 +127,15 @@ final class ItemApi {
             }
             return null;
         }
+        if ((s2.equals("upvote") || s2.equals("downvote")) && r.method.equals("POST")) {
+            // votes as the API takes them (the app itself never votes); the profile's voted list reads them
+            JsonArray voters = arr(o, "voters");
+            Store.removeValue(voters, me);
+            if (s2.equals("upvote")) {
+                voters.add(me);
+            }
+            return null;
+        }
         if (kind.equals("epics") && s2.equals("related_userstories")) {
             return related(o, r, me);
         }

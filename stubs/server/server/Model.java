@@ -57,10 +57,10 @@ final class Model {
     private static final Set<String> BOOLS = words("is_blocked team_requirement client_requirement is_iocaine is_private is_contact_activated is_looking_for_people is_admin closed is_backlog_activated is_kanban_activated is_wiki_activated is_issues_activated is_epics_activated");
 
     static {
-        WRITABLE.put("userstories", words("subject description status assigned_to milestone tags points is_blocked blocked_note team_requirement client_requirement kanban_order sprint_order backlog_order"));
-        WRITABLE.put("tasks", words("subject description status assigned_to milestone user_story tags is_blocked blocked_note is_iocaine taskboard_order us_order"));
-        WRITABLE.put("issues", words("subject description status assigned_to milestone type priority severity tags is_blocked blocked_note"));
-        WRITABLE.put("epics", words("subject description status assigned_to color tags is_blocked blocked_note team_requirement client_requirement epics_order"));
+        WRITABLE.put("userstories", words("subject description status assigned_to milestone tags points is_blocked blocked_note team_requirement client_requirement kanban_order sprint_order backlog_order watchers"));
+        WRITABLE.put("tasks", words("subject description status assigned_to milestone user_story tags is_blocked blocked_note is_iocaine taskboard_order us_order watchers"));
+        WRITABLE.put("issues", words("subject description status assigned_to milestone type priority severity tags is_blocked blocked_note watchers"));
+        WRITABLE.put("epics", words("subject description status assigned_to color tags is_blocked blocked_note team_requirement client_requirement epics_order watchers"));
         WRITABLE.put("milestones", words("name estimated_start estimated_finish disponibility order"));
         WRITABLE.put("wiki", words("content"));
         WRITABLE.put("projects", words("name description is_private is_contact_activated is_looking_for_people looking_for_people_note tags is_backlog_activated is_kanban_activated is_wiki_activated is_issues_activated is_epics_activated"));
@@ -191,6 +191,9 @@ final class Model {
         } else {
             throw ApiError.bad("Invalid sign-in type: " + type);
         }
+        if (!isNull(body.get("invitation_token"))) {
+            acceptInvitation(str(body, "invitation_token"), integer(user, "id"));
+        }
         byte[] raw = new byte[20];
         mRandom.nextBytes(raw);
         StringBuilder token = new StringBuilder();
@@ -201,6 +204,34 @@ final class Model {
         JsonObject out = userJson(user, true);
         out.addProperty("auth_token", token.toString());
         return out;
+    }
+
+    /** An invitation's key, sent to the invited address (here: shown to the project's admins). */
+    String invitationToken() {
+        byte[] raw = new byte[16];
+        mRandom.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) {
+            token.append(String.format("%02x", b));
+        }
+        return token.toString();
+    }
+
+    /** Signing in with an invitation's token makes its pending membership the user's own. */
+    private void acceptInvitation(String token, int uid) {
+        JsonObject m = db.one("memberships", "_token", token);
+        if (m == null || integer(m, "user") != null) {
+            throw ApiError.bad("This invitation does not exist or was already accepted.");
+        }
+        int pid = integer(m, "project");
+        if (isMember(pid, uid)) {
+            throw ApiError.bad("You are already a member of this project.");
+        }
+        m.addProperty("user", uid);
+        m.remove("_token");
+        JsonObject role = db.get("roles", integer(m, "role"));
+        timeline("projects.membership.create", pid, uid, uid, obj("user", timelineUser(uid),
+                "role", obj("id", integer(m, "role"), "name", role == null ? null : str(role, "name"))));
     }
 
     JsonObject userByToken(String token) {
@@ -558,6 +589,10 @@ final class Model {
         o.addProperty("i_am_member", isMember(pid, me));
         o.addProperty("i_am_admin", isAdmin(pid, me));
         o.addProperty("i_am_owner", String.valueOf(me).equals(str(p, "owner")));
+        if (String.valueOf(me).equals(str(p, "_transfer_to"))) {
+            // the transfer request as sent to the member asked to take the project
+            o.add("transfer_token", p.get("_transfer_token"));
+        }
         o.addProperty("total_memberships", memberIds(pid).size());
         o.addProperty("total_milestones", db.where("milestones", "project", pid).size());
         JsonArray members = new JsonArray();
@@ -714,6 +749,16 @@ final class Model {
             case "assigned_to":
                 if (!isNull(v) && !memberIds(pid).contains(integer(str(v)))) {
                     throw ApiError.bad("assigned_to: the user is not a member of the project.");
+                }
+                return;
+            case "watchers":
+                if (!v.isJsonArray()) {
+                    throw ApiError.bad("watchers: a list of user ids is required.");
+                }
+                for (JsonElement w : v.getAsJsonArray()) {
+                    if (!memberIds(pid).contains(integer(str(w)))) {
+                        throw ApiError.bad("watchers: user " + str(w) + " is not a member of the project.");
+                    }
                 }
                 return;
             default: return;
@@ -900,8 +945,9 @@ final class Model {
         out.add("watchers", watchers.deepCopy());
         out.addProperty("is_watcher", contains(watchers, me));
         out.addProperty("total_watchers", watchers.size());
-        out.addProperty("is_voter", false);
-        out.addProperty("total_voters", 0);
+        out.remove("voters");
+        out.addProperty("is_voter", contains(arr(o, "voters"), me));
+        out.addProperty("total_voters", arr(o, "voters").size());
         out.addProperty("description_html", html(str(o, "description")));
         out.addProperty("total_comments", comments(kind, id));
         for (String b : new String[]{"is_blocked", "team_requirement", "client_requirement", "is_iocaine"}) {

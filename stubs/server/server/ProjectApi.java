@@ -281,6 +281,21 @@ final class ProjectApi {
                 }
                 p.addProperty("_transfer_to", uid);
                 p.addProperty("_transfer_started", now());
+                p.addProperty("_transfer_token", mModel.invitationToken());
+                return null;
+            }
+            case "transfer_accept": {
+                // The addressed member takes the project with the token the request sent them.
+                if (!String.valueOf(me).equals(str(p, "_transfer_to")) || !mModel.isMember(pid, me)
+                        || !String.valueOf(str(p, "_transfer_token")).equals(str(r.body, "token"))) {
+                    throw ApiError.bad("token: invalid or expired transfer token.");
+                }
+                p.addProperty("owner", me);
+                p.remove("_transfer_to");
+                p.remove("_transfer_started");
+                p.remove("_transfer_token");
+                mModel.membership(pid, me).addProperty("is_admin", true);
+                p.addProperty("modified_date", now());
                 return null;
             }
             case "like":
@@ -352,7 +367,11 @@ final class ProjectApi {
             mModel.visibleProject(pid, me);
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject m : Model.sorted(mModel.memberships(pid), "user_order")) {
-                out.add(mModel.membershipJson(m));
+                JsonObject o = mModel.membershipJson(m);
+                if (mModel.isAdmin(pid, me) && m.has("_token")) {
+                    o.add("token", m.get("_token"));
+                }
+                out.add(o);
             }
             return Model.page(out, r, Model.PAGE_SIZE);
         }
@@ -395,7 +414,10 @@ final class ProjectApi {
                 JsonObject m = mModel.addMember(pid, null, (Integer) inv[1], false, (String) inv[0], me);
                 m.add("invitation_extra_text", r.body.get("invitation_extra_text"));
                 m.addProperty("_invitations_sent", 1);
-                out.add(mModel.membershipJson(m));
+                m.addProperty("_token", mModel.invitationToken());
+                JsonObject o = mModel.membershipJson(m);
+                o.add("token", m.get("_token"));
+                out.add(o);
             }
             return out;
         }

@@ -33,7 +33,9 @@ public class TaigaAddEpicActivity extends SuperToolbarActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_new_epic);
 
-        mFragment = TaigaAddEpicFragment.newInstance(getIntent().getStringExtra(EXTRA_PROJECT_ID));
+        // No status is given, so the fragment preselects the first one (the one-argument form
+        // stores none and then selects nothing).
+        mFragment = TaigaAddEpicFragment.newInstance(getIntent().getStringExtra(EXTRA_PROJECT_ID), null);
         setFragment(R.id.container, mFragment);
     }
 

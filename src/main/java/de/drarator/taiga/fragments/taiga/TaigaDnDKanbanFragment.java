@@ -452,15 +452,21 @@ public class TaigaDnDKanbanFragment extends SuperFragment {
     }
 
     /**
-     * status is a status id. The moved story is placed after the last card of the current page: if
-     * that card's order is 7, the story gets 8. An empty page keeps the -1 marker, and null is
-     * sent as the order.
+     * status is a status id. The moved story is placed after the last card of that status's page
+     * (the current page after a drag, any page after a quick-status pick): if that card's order is
+     * 7, the story gets 8. An empty page keeps the -1 marker, and null is sent as the order.
      */
     private void updateStatus(UserStory us, Integer status) {
         if (us == null) return;
         Long kanbanOrder = -1L;
-        if (mDPages.get(vpDraggable.getCurrentItem()).getItems() != null && mDPages.get(vpDraggable.getCurrentItem()).getItems().size() > 0) {
-            kanbanOrder = mDPages.get(vpDraggable.getCurrentItem()).getItems().get(mDPages.get(vpDraggable.getCurrentItem()).getItems().size() - 1).getKanban_order() + 1L;
+        int page = vpDraggable.getCurrentItem();
+        for (int i = 0; i < mUSStatuses.size(); i++) {
+            if (mUSStatuses.get(i).getId().equals(status)) {
+                page = i;
+            }
+        }
+        if (mDPages.get(page).getItems() != null && mDPages.get(page).getItems().size() > 0) {
+            kanbanOrder = mDPages.get(page).getItems().get(mDPages.get(page).getItems().size() - 1).getKanban_order() + 1L;
         }
         // The story's version is sent as it was read.
         AppMain.getTaigaClient().updateKanbanUserStory(us.getId(), status, kanbanOrder != -1L ? kanbanOrder : null, us.getVersion(), new TaigaCallback<UserStory>(getActivity()) {

@@ -197,8 +197,8 @@ public class TaigaEditWikiPageFragment extends SuperFragment {
             @Override
             public void onSuccess(Boolean aBoolean, Response response) {
                 closeProgressDialog();
-                // Deletion finishes with RESULT_CANCELED, unlike saving, which reports RESULT_OK.
-                getActivity().setResult(Activity.RESULT_CANCELED);
+                // Deletion finishes with RESULT_FIRST_USER, apart from saving (RESULT_OK) and backing out.
+                getActivity().setResult(Activity.RESULT_FIRST_USER);
                 getActivity().finish();
             }
 

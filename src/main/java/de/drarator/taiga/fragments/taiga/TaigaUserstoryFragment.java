@@ -73,9 +73,9 @@ public class TaigaUserstoryFragment extends SuperFragment {
     private HashMap<String, String> filtersMap;
     /**
      * Page 1 replaces the list and higher pages append to it. Refresh, move and delete all restart
-     * at 1.
+     * at 1. It starts at 0 because the list's first scroll asks for the next page (page++).
      */
-    private int page = 1;
+    private int page = 0;
 
     private MenuItem filterMenuItem = null;
 
@@ -276,9 +276,24 @@ public class TaigaUserstoryFragment extends SuperFragment {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(filterSuffix + "_" + UserStore.getInstance().getCurrentProject().getId(), json);
                     editor.commit();
+                    // The icon shows them now; the list reloads with them in onResume.
+                    updateFilterIcon();
                     break;
                 }
             }
+        }
+    }
+
+    /**
+     * Back from another screen (a new story, its details, the filters) the list loads again from
+     * page 1. The first resume has nothing to reload: the list's first scroll loads page 1.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (wasPause) {
+            page = 1;
+            getUStories(page);
         }
     }
 

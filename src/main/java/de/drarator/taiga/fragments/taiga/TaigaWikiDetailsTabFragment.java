@@ -66,9 +66,9 @@ public class TaigaWikiDetailsTabFragment extends SuperFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
-            // The editor result comes back with code 112.
+            // The editor result comes back with its own code, apart from creating a page.
             getActivity().startActivityForResult(TaigaEditWikiPageActivity.newIntent(getActivity(), getObject().getId(), getObject().getContent(),
-                    getObject().getVersion(), mTitle, getObject().getProject()), 112);
+                    getObject().getVersion(), mTitle, getObject().getProject()), TaigaWikiTabFragment.REQUEST_CODE_EDIT);
         }
         // Returns true for every item, so no other handler receives menu selections from this
         // fragment.
@@ -94,7 +94,7 @@ public class TaigaWikiDetailsTabFragment extends SuperFragment {
         getProject();
     }
 
-    private void getProject(){
+    void getProject(){
         showProgressDialog(R.string.please_wait);
         AppMain.getTaigaClient().getProject(getObject().getProject(), new TaigaCallback<ProjectMembers>(getActivity()) {
             @Override

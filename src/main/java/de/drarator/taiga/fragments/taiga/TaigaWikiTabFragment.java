@@ -35,6 +35,10 @@ public class TaigaWikiTabFragment extends SuperFragment {
     private static final String EXTRA_PAGE_TITLE = "extra_page_title";
     private static final String EXTRA_PAGE_PROJECT_ID = "extra_page_project_id";
     public static final int REQUEST_CODE_EDIT_ADD = 112;
+    /**
+     * editing an existing page; backing out of it keeps the page open, deleting it closes it
+     */
+    public static final int REQUEST_CODE_EDIT = 113;
 
 
     /**
@@ -147,6 +151,8 @@ public class TaigaWikiTabFragment extends SuperFragment {
         // add the different fragments
         mAdapter.addFragment(TaigaWikiDetailsTabFragment.newInstance(mTitle), getString(R.string.title_details));
         mAdapter.addFragment(mAttachmentsFragment, getString(R.string.title_attachments));
+        // the strip builds its tabs only when told, before the pager moves
+        mTabs.notifyDataSetChanged();
         mAdapter.notifyDataSetChanged();
 
     }
@@ -168,7 +174,9 @@ public class TaigaWikiTabFragment extends SuperFragment {
 
         // Cancelling creation of a missing page closes the host activity, since there is no page
         // to show.
-        if (requestCode == REQUEST_CODE_EDIT_ADD && resultCode == Activity.RESULT_CANCELED) {
+        // A deleted page (the editor answers RESULT_FIRST_USER) closes it as well.
+        if (requestCode == REQUEST_CODE_EDIT_ADD && resultCode == Activity.RESULT_CANCELED
+                || requestCode == REQUEST_CODE_EDIT && resultCode == Activity.RESULT_FIRST_USER) {
             getActivity().finish();
         }
     }
@@ -191,11 +199,14 @@ public class TaigaWikiTabFragment extends SuperFragment {
             @Override
             public void onSuccess(WikiPage page, Response response) {
                 closeProgressDialog();
-                // Later loads only replace mWikiPage; the tabs built on the first load stay.
+                // Later loads replace mWikiPage and redraw the details; the tabs built on the first load stay.
                 mWikiPage = page;
                 // only add the tabs once & when resuming
                 if (mAdapter.getCount() == 0)
                     addTabs();
+                else
+                    // the details tab's own reload on resume may answer before this page did
+                    ((TaigaWikiDetailsTabFragment) mAdapter.getItem(0)).getProject();
             }
 
             @Override

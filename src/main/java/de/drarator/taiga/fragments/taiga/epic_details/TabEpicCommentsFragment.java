@@ -122,16 +122,17 @@ public class TabEpicCommentsFragment extends SuperFragment {
                     }
                 }
                 commentsAdapter.notifyDataSetChanged();
+                // after a post or delete the details tab refreshes its comment count
+                if (update) {
+                    ((TabEpicDetailsFragment) ((FragmentViewPagerAdapter) ((TaigaEpicTabFragment) getParentFragment()).mViewPager
+                            .getAdapter()).getItem(0)).update();
+                }
 
                 closeProgressDialog();
             }
 
             @Override
             public void onFailure() {
-                if (update) {
-                    ((TabEpicDetailsFragment) ((FragmentViewPagerAdapter) ((TaigaEpicTabFragment) getParentFragment()).mViewPager
-                            .getAdapter()).getItem(0)).update();
-                }
                 showToast(R.string.error_server);
                 closeProgressDialog();
             }

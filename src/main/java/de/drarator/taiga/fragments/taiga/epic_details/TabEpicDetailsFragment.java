@@ -437,10 +437,10 @@ public class TabEpicDetailsFragment extends SuperFragment {
     private void getUserStoriesProgress() {
         int totalUserStories = 0;
         int totalUserStoriesClosed = 0;
-        // Every entry is added to the total, and the "closed" entry is also added to the completed
+        // The "total" entry is the total (as in the epics list), and the "closed" entry the completed
         // count. Each sum is cut to an int after adding, so fractions are dropped. Example:
-        // {"opened": 3.0, "closed": 2.0} shows "2/5 userstories completed", with max 5 and
-        // secondary progress 2.
+        // {"total": 5.0, "closed": 2.0, "progress": 2.0} shows "2/5 userstories completed", with
+        // max 5 and secondary progress 2.
         for (Map.Entry<String, Float> stringFloatEntry : getCurrentObject().getUserstroiesCounts().entrySet()) {
             if (stringFloatEntry.getValue() == null) {
                 // Any null count leaves the label and the bar as they were.
@@ -449,7 +449,9 @@ public class TabEpicDetailsFragment extends SuperFragment {
             if (stringFloatEntry.getKey().equals("closed")) {
                 totalUserStoriesClosed = (int) (totalUserStoriesClosed + stringFloatEntry.getValue());
             }
-            totalUserStories = (int) (totalUserStories + stringFloatEntry.getValue());
+            if (stringFloatEntry.getKey().equals("total")) {
+                totalUserStories = (int) (totalUserStories + stringFloatEntry.getValue());
+            }
         }
 
         tvTasksProgress.setText(String.format("%d/%d userstories completed", totalUserStoriesClosed, totalUserStories));

@@ -151,6 +151,8 @@ public class TaigaEpicAddUserstoryTabFragment extends SuperFragment {
             mAdapter.addFragment(TaigaEpicAddNewUserStoryFragment.newInstance(), getString(R.string.title_tab_add_new_userstory));
             mAdapter.addFragment(TaigaEpicAddExistingUserstoryFragment.newInstance(), getString(R.string.title_tab_add_existing_userstory));
 
+            // the strip builds its tabs only when told, before the pager moves
+            mTabs.notifyDataSetChanged();
             mAdapter.notifyDataSetChanged();
         }
 

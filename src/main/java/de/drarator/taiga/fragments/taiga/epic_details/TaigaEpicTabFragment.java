@@ -278,6 +278,8 @@ public class TaigaEpicTabFragment extends SuperFragment {
                     mAdapter.addFragment(TabEpicAttachmentsFragment.newInstance(), getString(R.string.title_attachments));
                     mAdapter.addFragment(new TabEpicWatcherFragment(), getString(R.string.title_watchers));
 
+                    // the strip builds its tabs only when told, before the pager moves
+                    mTabs.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
                 } else {
                     TabEpicDetailsFragment fragment = (TabEpicDetailsFragment) mAdapter.getItem(0);

@@ -223,8 +223,8 @@ public class TaigaTasksTabFragment extends SuperFragment {
 
 	/**
 	 * The ref comes from mTask if set, otherwise from taskID ("" gives 0). The project comes from
-	 * projectId, otherwise from the user's current project. With neither project source, nothing
-	 * is requested.
+	 * mTask if set, otherwise from projectId, otherwise from the user's current project. With no
+	 * project source, nothing is requested.
 	 */
 	private void getTaskByRef() {
 
@@ -232,7 +232,7 @@ public class TaigaTasksTabFragment extends SuperFragment {
 			return;
 		}
 
-		if(TextUtils.isEmpty(projectId) && UserStore.getInstance().getCurrentProject() == null) {
+		if(mTask == null && TextUtils.isEmpty(projectId) && UserStore.getInstance().getCurrentProject() == null) {
 			return;
 		}
 
@@ -242,7 +242,7 @@ public class TaigaTasksTabFragment extends SuperFragment {
 		taigaClient.getTasksByRef(
 				((mTask!=null)?mTask.getRef():((taskID.length()>0)?(Integer.valueOf(taskID)):0)),
 
-				(!TextUtils.isEmpty(projectId)) ?
+				(mTask != null) ? mTask.getProject() : (!TextUtils.isEmpty(projectId)) ?
 						(Integer.valueOf(projectId)) :
 				UserStore.getInstance().getCurrentProject().getId(),
 
@@ -278,6 +278,9 @@ public class TaigaTasksTabFragment extends SuperFragment {
 							mAdapter.addFragment(new TabTaskWatcherFragment(),
 									getString(R.string.title_watchers));
 
+							// The strip builds its tabs only when told; before the pager moves, or
+							// it finds no tab to scroll to.
+							mTabs.notifyDataSetChanged();
 							mAdapter.notifyDataSetChanged();
 
 						} else {

@@ -207,15 +207,16 @@ public class TaigaUserstoryTabFragment extends SuperFragment {
     }
 
     private void updateUserStory() {
-        // With no projectId argument and no current project there is nothing to query, so no
-        // request is sent and no tabs are added.
-        if (TextUtils.isEmpty(projectId) && UserStore.getInstance().getCurrentProject() == null)
+        // With no story, no projectId argument and no current project there is nothing to query,
+        // so no request is sent and no tabs are added.
+        if (getUserStory() == null && TextUtils.isEmpty(projectId) && UserStore.getInstance().getCurrentProject() == null)
             return;
         showProgressDialog(R.string.please_wait);
         // The ref is taken from the loaded story if there is one, else the parsed userstoryId,
-        // else 0. The project is the projectId argument if present, else the current project.
+        // else 0. The project is the loaded story's own, else the projectId argument, else the
+        // current project.
         // Integer.valueOf throws on non-numeric text.
-        AppMain.getTaigaClient().getUserStoryByRef(getUserStory() != null ? getUserStory().getRef() : TextUtils.isEmpty(userstoryId) ? 0 : Integer.valueOf(userstoryId), !TextUtils.isEmpty(projectId) ? Integer.valueOf(projectId) : UserStore.getInstance().getCurrentProject().getId(), new TaigaCallback<UserStory>(getActivity()) {
+        AppMain.getTaigaClient().getUserStoryByRef(getUserStory() != null ? getUserStory().getRef() : TextUtils.isEmpty(userstoryId) ? 0 : Integer.valueOf(userstoryId), getUserStory() != null ? getUserStory().getProject() : !TextUtils.isEmpty(projectId) ? Integer.valueOf(projectId) : UserStore.getInstance().getCurrentProject().getId(), new TaigaCallback<UserStory>(getActivity()) {
             @Override
             public void onSuccess(UserStory serverUserStory, Response response) {
                 closeProgressDialog();
@@ -235,6 +236,9 @@ public class TaigaUserstoryTabFragment extends SuperFragment {
                     mAdapter.addFragment(TabUserstoryCommentsFragment.newInstance(), getString(R.string.title_comments));
                     mAdapter.addFragment(TabUserstoryAttachmentsFragment.newInstance(), getString(R.string.title_attachments));
                     mAdapter.addFragment(new TabUserstoryWatcherFragment(), getString(R.string.title_watchers));
+                    // The strip builds its tabs only when told; before the pager moves, or it
+                    // finds no tab to scroll to.
+                    mTabs.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ((TabUserstoryDetailsFragment) mAdapter.getItem(0)).updateScreen();

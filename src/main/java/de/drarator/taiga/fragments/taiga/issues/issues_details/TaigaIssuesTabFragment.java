@@ -238,6 +238,7 @@ public class TaigaIssuesTabFragment extends SuperFragment {
                     mAdapter.addFragment(TabIssuesCommentsFragment.newInstance(), getString(R.string.title_comments));
                     mAdapter.addFragment(TabIssuesAttachmentsFragment.newInstance(), getString(R.string.title_attachments));
                     mAdapter.addFragment(TabIssuesWatcherFragment.newInstance(), getString(R.string.title_watchers));
+                    mTabs.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
                 } else {
                     TabIssuesDetailsFragment fragment = (TabIssuesDetailsFragment) mAdapter.getItem(0);
