@@ -60,6 +60,14 @@ public class StartExample {
         }
     }
 
+    /** Lets the screen's calls answer before it is drawn. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            waitFor(() -> true);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         TestSupport.url();
@@ -75,8 +83,20 @@ public class StartExample {
         waitFor(() -> signIn.isFinishing());
 
         // data made through the API, as another client of the server would
-        api("POST", "/projects", "{\"name\":\"Apollo\",\"description\":\"Moon landing\",\"is_private\":false,\"creation_template\":1}");
-        api("POST", "/projects", "{\"name\":\"Borealis\",\"description\":\"Kanban board\",\"is_private\":false,\"creation_template\":2}");
+        int apollo = api("POST", "/projects", "{\"name\":\"Apollo\",\"description\":\"Moon landing\",\"is_private\":false,\"creation_template\":1}")
+                .getAsJsonObject().get("id").getAsInt();
+        int borealis = api("POST", "/projects", "{\"name\":\"Borealis\",\"description\":\"Kanban board\",\"is_private\":false,\"creation_template\":2}")
+                .getAsJsonObject().get("id").getAsInt();
+        for (int project : new int[]{apollo, borealis}) {
+            int story = api("POST", "/userstories", "{\"project\":" + project + ",\"subject\":\"Launch checklist\"}")
+                    .getAsJsonObject().get("id").getAsInt();
+            api("POST", "/userstories", "{\"project\":" + project + ",\"subject\":\"Fuel the rocket\"}");
+            api("POST", "/tasks", "{\"project\":" + project + ",\"user_story\":" + story + ",\"subject\":\"Check the valves\",\"assigned_to\":1}");
+            api("POST", "/issues", "{\"project\":" + project + ",\"subject\":\"Hatch sticks\"}");
+            api("POST", "/epics", "{\"project\":" + project + ",\"subject\":\"First flight\",\"color\":\"#4E9A06\"}");
+            api("POST", "/wiki", "{\"project\":" + project + ",\"slug\":\"home\",\"content\":\"Welcome aboard\"}");
+        }
+        api("POST", "/milestones", "{\"project\":" + apollo + ",\"name\":\"Sprint 1\",\"estimated_start\":\"2030-01-01\",\"estimated_finish\":\"2030-01-14\"}");
 
         final Activity main = follow(signIn);
         final LinearLayout projects = (LinearLayout) main.findViewById(R.id.llProjects);
@@ -88,9 +108,14 @@ public class StartExample {
         for (int i = 0; i < sections.length; i++) {
             int id = main.getResources().getIdentifier("btnNav" + sections[i], "id", main.getPackageName());
             click(main.findViewById(id));
-            Thread.sleep(300);
-            waitFor(() -> true);
+            settle();
             screenshot(main, String.format("%02d-%s", i + 3, sections[i].toLowerCase()));
         }
+
+        // the kanban project's board
+        click(projects.getChildAt(1));
+        click(main.findViewById(R.id.btnNavKanban));
+        settle();
+        screenshot(main, String.format("%02d-kanban", sections.length + 3));
     }
 }
