@@ -97,6 +97,7 @@ public class BacklogTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaigaMainActivity.class).putExtra("projectId", mProjectId);
         mMain = Robolectric.buildActivity(TaigaMainActivity.class, intent).setup();
+        TestSupport.waitForDrawer(mMain.get());
         waitFor(() -> UserStore.getInstance().getCurrentProject() != null
                 && UserStore.getInstance().getCurrentProject().getId() == mProjectId);
         click(mMain.get().findViewById(R.id.btnNavSprints));

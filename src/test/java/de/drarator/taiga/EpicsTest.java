@@ -190,8 +190,10 @@ public class EpicsTest {
         waitFor(() -> ((ColorDrawable) colour.getBackground()).getColor() == 0xFF3465A4);
         settle();
 
+        final int before = version(details);
         click(v.findViewById(R.id.tvPerformer));
         pickInDialog(details, 1);
+        waitFor(() -> version(details) > before);
         settle();
         assertEquals("Alice Admin", ((TextView) v.findViewById(R.id.tvPerformer)).getText().toString());
 
@@ -376,6 +378,7 @@ public class EpicsTest {
             if (p.getAsJsonObject().get("id").getAsInt() == mProjectId) UserStore.getInstance().setSelectedProject(new Gson().fromJson(p, Project.class));
         }
         ActivityController<TaigaMainActivity> main = Robolectric.buildActivity(TaigaMainActivity.class).setup();
+        TestSupport.waitForDrawer(main.get());
         final View nav = main.get().findViewById(R.id.btnNavEpics);
         waitFor(() -> nav.getVisibility() == View.VISIBLE);
         click(nav);
@@ -385,6 +388,11 @@ public class EpicsTest {
 
     private static View group(ExpandableListView list, int position) {
         return list.getExpandableListAdapter().getGroupView(position, false, null, list);
+    }
+
+    /** The version of the epic the details tab holds: it rises when the server's answer to a change arrives. */
+    private static int version(TabEpicDetailsFragment details) {
+        return ((TaigaEpicTabFragment) details.getParentFragment()).getEpic().getVersion();
     }
 
     private static int dotColor(TextView title) {

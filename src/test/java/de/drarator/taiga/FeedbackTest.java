@@ -32,6 +32,7 @@ public class FeedbackTest {
     public void sendsTextAndImageAndClearsTheForm() throws Exception {
         TestSupport.signIn("carol", "carol123");
         TaigaMainActivity activity = Robolectric.buildActivity(TaigaMainActivity.class).setup().get();
+        TestSupport.waitForDrawer(activity);
         click(activity.findViewById(R.id.btnNavFeedback));
         EditText email = (EditText) activity.findViewById(R.id.etEmail);
         EditText text = (EditText) activity.findViewById(R.id.etDescription);
@@ -71,6 +72,7 @@ public class FeedbackTest {
     public void aFailedSendShowsTheErrorAndKeepsTheForm() throws Exception {
         TestSupport.signIn("carol", "carol123");
         TaigaMainActivity activity = Robolectric.buildActivity(TaigaMainActivity.class).setup().get();
+        TestSupport.waitForDrawer(activity);
         click(activity.findViewById(R.id.btnNavFeedback));
         ((EditText) activity.findViewById(R.id.etEmail)).setText("carol@example.com");
         ((EditText) activity.findViewById(R.id.etDescription)).setText("Hello?");

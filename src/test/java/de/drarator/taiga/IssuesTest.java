@@ -80,6 +80,7 @@ public class IssuesTest {
 
     /** Starts the main screen, waits for the drawer and opens its Issues section. */
     private TaigaIssuesFragment openIssues(TaigaMainActivity main) throws Exception {
+        TestSupport.waitForDrawer(main);
         waitFor(() -> main.findViewById(R.id.btnNavIssues).getVisibility() == View.VISIBLE
                 && UserStore.getInstance().getCurrentProject() != null);
         click(main.findViewById(R.id.btnNavIssues));

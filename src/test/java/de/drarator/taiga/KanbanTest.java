@@ -78,6 +78,7 @@ public class KanbanTest {
     private TaigaMainActivity openKanban() throws Exception {
         mMain = Robolectric.buildActivity(TaigaMainActivity.class).setup();
         final TaigaMainActivity main = mMain.get();
+        TestSupport.waitForDrawer(main);
         waitFor(() -> main.findViewById(R.id.btnNavKanban).getVisibility() == View.VISIBLE
                 && main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         click(main.findViewById(R.id.btnNavKanban));

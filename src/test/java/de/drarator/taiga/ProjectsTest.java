@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +90,7 @@ public class ProjectsTest {
     /** Starts the main screen as the app does and waits until the drawer has loaded the projects. */
     static TaigaMainActivity openMain(Intent intent) throws Exception {
         final TaigaMainActivity main = Robolectric.buildActivity(TaigaMainActivity.class, intent).setup().get();
-        final SwipeRefreshLayout drawer = (SwipeRefreshLayout) main.drawerFragment.getView().findViewById(R.id.srLayout);
-        waitFor(() -> !drawer.isRefreshing());
+        TestSupport.waitForDrawer(main);
         return main;
     }
 

@@ -85,6 +85,7 @@ public class StoryDetailsTest {
         // tab, tap the story.
         UserStore.getInstance().setSelectedProject(project(mProjectId));
         final TaigaMainActivity main = Robolectric.buildActivity(TaigaMainActivity.class).setup().get();
+        TestSupport.waitForDrawer(main);
         waitFor(() -> main.findViewById(R.id.btnNavSprints).getVisibility() == View.VISIBLE);
         click(main.findViewById(R.id.btnNavSprints));
         final ListView stories = (ListView) main.findViewById(R.id.lvList);

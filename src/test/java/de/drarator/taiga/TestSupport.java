@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -19,12 +21,15 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import de.drarator.taiga.activities.Taiga.TaigaMainActivity;
 import de.drarator.taiga.datamanagers.UserStore;
+import de.drarator.taiga.views.LoadingDialog;
 import de.drarator.taiga.pojo.RetrofitDataClasses.TaigaUserModel;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.TaigaServer;
 
@@ -94,5 +99,19 @@ public final class TestSupport {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the main screen's drawer has loaded the projects: its answer replaces the section shown, so sections open after it. */
+    public static void waitForDrawer(TaigaMainActivity main) throws Exception {
+        final SwipeRefreshLayout drawer = (SwipeRefreshLayout) main.drawerFragment.getView().findViewById(R.id.srLayout);
+        waitFor(() -> !drawer.isRefreshing());
+    }
+
+    /** Whether no loading dialog shows: the screen's chain of calls has ended and it takes input again. */
+    public static boolean loaded() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) return false;
+        }
+        return true;
     }
 }

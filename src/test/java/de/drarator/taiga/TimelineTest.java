@@ -118,7 +118,7 @@ public class TimelineTest {
         TaigaMainActivity activity = openSection(pid, R.id.btnNavTimeline);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.lvList);
         // 34 events: the first page holds 30 of them, under the members row
-        waitFor(() -> list.getAdapter().getItemCount() == 31 && rowText(list, 1).length() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 31 && rowText(list, 1).length() > 0 && TestSupport.loaded());
         assertEquals("Bob Builder created user story #32 Folder 32 in project Archive", rowText(list, 1));
         list.scrollToPosition(30);
         waitFor(() -> list.getAdapter().getItemCount() == 35);
