@@ -127,13 +127,11 @@ final class ItemApi {
             }
             return null;
         }
-        if ((s2.equals("upvote") || s2.equals("downvote")) && r.method.equals("POST")) {
-            // votes as the API takes them (the app itself never votes); the profile's voted list reads them
+        if (s2.equals("upvote") && r.method.equals("POST")) {
+            // a vote as the API takes it (the app itself never votes); the profile's voted list reads it
             JsonArray voters = arr(o, "voters");
             Store.removeValue(voters, me);
-            if (s2.equals("upvote")) {
-                voters.add(me);
-            }
+            voters.add(me);
             return null;
         }
         if (kind.equals("epics") && s2.equals("related_userstories")) {
@@ -149,7 +147,7 @@ final class ItemApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : db.all(kind)) {
             Integer pid = integer(o, "project");
-            if ((!bool(mModel.project(pid), "is_private") || mModel.isMember(pid, me)) && mModel.matches(kind, o, f, null)) {
+            if (mModel.canSee(mModel.project(pid), me) && mModel.matches(kind, o, f, null)) {
                 rows.add(o);
             }
         }
@@ -324,13 +322,7 @@ final class ItemApi {
         JsonArray tags = new JsonArray();
         JsonObject colors = mModel.project(pid).getAsJsonObject("tags_colors");
         for (String name : tagNames) {
-            int n = 0;
-            for (JsonObject o : rows) {
-                if (mModel.matches(kind, o, f, "tags") && mModel.matches(kind, o, single("tags", name), null)) {
-                    n++;
-                }
-            }
-            tags.add(obj("name", name, "color", str(colors, name), "count", n));
+            tags.add(obj("name", name, "color", str(colors, name), "count", count(kind, rows, f, "tags", name)));
         }
         out.add("tags", tags);
         List<Integer> people = new ArrayList<>(mModel.memberIds(pid));
@@ -558,7 +550,6 @@ final class ItemApi {
             case "task": kind = "tasks"; break;
             case "issue": kind = "issues"; break;
             case "epic": kind = "epics"; break;
-            case "wiki": kind = "wiki"; break;
             default: return UNHANDLED;
         }
         Integer id = integer(r.seg(2));
@@ -601,7 +592,7 @@ final class ItemApi {
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject a : Model.sorted(db.where("attachments", "_kind", kind), "order")) {
                 boolean visible = pid != null ? pid.equals(integer(a, "project"))
-                        : !bool(mModel.project(integer(a, "project")), "is_private") || mModel.isMember(integer(a, "project"), me);
+                        : mModel.canSee(mModel.project(integer(a, "project")), me);
                 if (visible && (oid == null || oid.equals(integer(a, "object_id")))) {
                     out.add(visible(a));
                 }
@@ -638,9 +629,6 @@ final class ItemApi {
             throw ApiError.notFound();
         }
         mModel.visibleProject(integer(a, "project"), me);
-        if (r.seg(3) == null && r.method.equals("GET")) {
-            return visible(a);
-        }
         if (r.seg(3) == null && r.method.equals("DELETE")) {
             mModel.requireMember(integer(a, "project"), me);
             mModel.dropMedia(str(a, "url"));

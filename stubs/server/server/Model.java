@@ -12,9 +12,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -123,37 +121,11 @@ final class Model {
     // ---------------------------------------------------------------- users and sign-in
 
     private void loadSeedUsers() {
-        String text = null;
-        for (String p : new String[]{System.getProperty("taiga.seed"), "stubs/server/seed-users.json", "seed-users.json"}) {
-            if (p != null && Files.isRegularFile(Paths.get(p))) {
-                try {
-                    text = new String(Files.readAllBytes(Paths.get(p)), StandardCharsets.UTF_8);
-                    break;
-                } catch (IOException ignored) {
-                    // try the next place
-                }
-            }
-        }
-        if (text == null) {
-            for (String res : new String[]{"/seed-users.json", "/server/seed-users.json"}) {
-                try (InputStream in = Model.class.getResourceAsStream(res)) {
-                    if (in != null) {
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                        }
-                        text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-                        break;
-                    }
-                } catch (IOException ignored) {
-                    // try the next place
-                }
-            }
-        }
-        if (text == null) {
-            throw new IllegalStateException("seed-users.json not found (stubs/server/seed-users.json, -Dtaiga.seed or the class path)");
+        String text;
+        try {
+            text = new String(Files.readAllBytes(Paths.get(System.getProperty("taiga.seed", "stubs/server/seed-users.json"))), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("seed users not found (stubs/server/seed-users.json or -Dtaiga.seed)", e);
         }
         for (JsonElement e : new JsonParser().parse(text).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
@@ -235,9 +207,7 @@ final class Model {
     }
 
     JsonObject userByToken(String token) {
-        synchronized (this) {
-            return db.get("users", mTokens.get(token));
-        }
+        return db.get("users", mTokens.get(token));
     }
 
     JsonObject user(Integer id) {
@@ -321,10 +291,15 @@ final class Model {
         return db.get("projects", pid);
     }
 
+    /** Whether the project exists and is public or has me as a member. */
+    boolean canSee(JsonObject p, int me) {
+        return p != null && (!bool(p, "is_private") || isMember(integer(p, "id"), me));
+    }
+
     /** The project, or 404 when it does not exist or is private to others. */
     JsonObject visibleProject(Integer pid, int me) {
         JsonObject p = project(pid);
-        if (p == null || (bool(p, "is_private") && !isMember(pid, me))) {
+        if (!canSee(p, me)) {
             throw ApiError.notFound();
         }
         return p;
@@ -1026,9 +1001,6 @@ final class Model {
         out.addProperty("total_points", total);
         out.addProperty("closed_points", done);
         out.addProperty("closed", !list.isEmpty() && allClosed);
-        out.addProperty("client_increment_points", 0);
-        out.addProperty("team_increment_points", 0);
-        out.addProperty("disponibility", 0f);
         JsonArray watchers = arr(m, "watchers");
         out.addProperty("is_watcher", contains(watchers, me));
         out.addProperty("total_watchers", watchers.size());
@@ -1256,7 +1228,7 @@ final class Model {
                 a = nameOf("milestones", e.getValue()[0]);
                 b = nameOf("milestones", e.getValue()[1]);
             } else if (k.equals("estimated_start") || k.equals("estimated_finish") || k.equals("name")
-                    || (kind.equals("wiki") && k.equals("content")) || kind.equals("projects")) {
+                    || kind.equals("projects")) {
                 a = str(e.getValue()[0]);
                 b = str(e.getValue()[1]);
             } else {
@@ -1317,9 +1289,7 @@ final class Model {
     }
 
     TaigaServer.Raw media(String rawPath) {
-        synchronized (this) {
-            return mMedia.get(rawPath);
-        }
+        return mMedia.get(rawPath);
     }
 
     /** The feedback form post (description, username, files[i]); kept in memory. */

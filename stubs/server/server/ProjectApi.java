@@ -47,7 +47,7 @@ final class ProjectApi {
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject row : Model.sorted(db.all(s0), "order")) {
                 Integer rowProject = integer(row, "project");
-                if (pid == null ? (!bool(mModel.project(rowProject), "is_private") || mModel.isMember(rowProject, me))
+                if (pid == null ? mModel.canSee(mModel.project(rowProject), me)
                         : pid.equals(rowProject)) {
                     out.add(visible(row));
                 }
@@ -111,7 +111,7 @@ final class ProjectApi {
             case "liked": {
                 List<JsonElement> out = new ArrayList<>();
                 for (JsonObject p : db.all("projects")) {
-                    if (contains(arr(p, "_fans"), uid) && canSee(p, me) && search(r.q("q"), str(p, "name"))) {
+                    if (contains(arr(p, "_fans"), uid) && mModel.canSee(p, me) && search(r.q("q"), str(p, "name"))) {
                         out.add(projectItem(p, me));
                     }
                 }
@@ -120,10 +120,6 @@ final class ProjectApi {
             default:
                 return ItemApi.UNHANDLED;
         }
-    }
-
-    private boolean canSee(JsonObject p, int me) {
-        return p != null && (!bool(p, "is_private") || mModel.isMember(integer(p, "id"), me));
     }
 
     private static boolean search(String q, String text) {
@@ -149,7 +145,7 @@ final class ProjectApi {
         List<JsonElement> out = new ArrayList<>();
         if (field.equals("watchers") && (type == null || type.equals("project"))) {
             for (JsonObject p : db.all("projects")) {
-                if (contains(arr(p, "_watchers"), uid) && canSee(p, me) && search(q, str(p, "name"))) {
+                if (contains(arr(p, "_watchers"), uid) && mModel.canSee(p, me) && search(q, str(p, "name"))) {
                     out.add(projectItem(p, me));
                 }
             }
@@ -161,7 +157,7 @@ final class ProjectApi {
             }
             for (JsonObject o : db.all(k[0])) {
                 JsonObject p = mModel.project(integer(o, "project"));
-                if (!contains(arr(o, field), uid) || !canSee(p, me) || !search(q, str(o, "subject"))) {
+                if (!contains(arr(o, field), uid) || !mModel.canSee(p, me) || !search(q, str(o, "subject"))) {
                     continue;
                 }
                 JsonObject status = mModel.status(k[0], o);
@@ -188,7 +184,7 @@ final class ProjectApi {
             Integer member = r.qi("member");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : db.all("projects")) {
-                if (canSee(p, me) && (member == null || mModel.isMember(integer(p, "id"), member))) {
+                if (mModel.canSee(p, me) && (member == null || mModel.isMember(integer(p, "id"), member))) {
                     rows.add(p);
                 }
             }
@@ -197,8 +193,6 @@ final class ProjectApi {
                     p.add("_order", mModel.membership(integer(p, "id"), member).get("user_order"));
                 }
                 rows = Model.sorted(rows, "_order");
-            } else if (r.q("order_by") != null) {
-                rows = Model.sorted(rows, r.q("order_by"));
             }
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject p : rows) {
@@ -429,9 +423,6 @@ final class ProjectApi {
         int pid = integer(p, "id");
         String action = r.seg(2);
         boolean ownersRow = String.valueOf(str(p, "owner")).equals(str(m, "user"));
-        if (action == null && r.method.equals("GET")) {
-            return mModel.membershipJson(m);
-        }
         mModel.requireAdmin(pid, me);
         if (action == null && (r.method.equals("PATCH") || r.method.equals("PUT"))) {
             JsonObject before = m.deepCopy();
@@ -491,7 +482,7 @@ final class ProjectApi {
             } else {
                 mine = id.equals(integer(t, "_actor")) || id.equals(integer(t, "_about")) || feed.contains(pid);
             }
-            if (mine && (pid == null || canSee(mModel.project(pid), me))) {
+            if (mine && (pid == null || mModel.canSee(mModel.project(pid), me))) {
                 out.add(visible(t));
             }
         }
@@ -507,13 +498,6 @@ final class ProjectApi {
             if (key != null && key.equals(str(o, "key"))) {
                 row = o;
             }
-        }
-        if (key == null && r.method.equals("GET")) {
-            List<JsonElement> out = new ArrayList<>();
-            for (JsonObject o : db.where("user-storage", "_owner", me)) {
-                out.add(visible(o));
-            }
-            return Model.page(out, r, Model.PAGE_SIZE);
         }
         if (key == null && r.method.equals("POST")) {
             String k = str(r.body, "key");
@@ -562,15 +546,6 @@ final class ProjectApi {
 
     private Object wiki(TaigaServer.Req r, int me) {
         String s1 = r.seg(1);
-        if (s1 == null && r.method.equals("GET")) {
-            Integer pid = r.qi("project");
-            mModel.visibleProject(pid, me);
-            List<JsonElement> out = new ArrayList<>();
-            for (JsonObject w : db.where("wiki", "project", pid)) {
-                out.add(wikiJson(w, me));
-            }
-            return Model.page(out, r, Model.PAGE_SIZE);
-        }
         if ("by_slug".equals(s1) && r.method.equals("GET")) {
             Integer pid = r.qi("project");
             mModel.visibleProject(pid, me);
@@ -598,7 +573,6 @@ final class ProjectApi {
                     "content", str(r.body, "content") == null ? "" : str(r.body, "content"),
                     "owner", me, "last_modifier", me, "created_date", now(), "modified_date", now(),
                     "version", 1, "editions", 1, "watchers", Collections.singletonList(me)));
-            mModel.history("wiki", integer(w, "id"), me, 2, null, null);
             mModel.timeline("wiki.wikipage.create", pid, me, null, obj("wikipage", mModel.brief("wiki", w)));
             return wikiJson(w, me);
         }
@@ -609,8 +583,6 @@ final class ProjectApi {
         int pid = integer(w, "project");
         mModel.visibleProject(pid, me);
         switch (r.method) {
-            case "GET":
-                return wikiJson(w, me);
             case "PATCH":
             case "PUT": {
                 mModel.requireMember(pid, me);
@@ -623,7 +595,6 @@ final class ProjectApi {
                 if (!changes.isEmpty()) {
                     w.addProperty("editions", integer(w, "editions") + 1);
                     w.addProperty("last_modifier", me);
-                    mModel.history("wiki", integer(w, "id"), me, 1, changes, null);
                     mModel.timeline("wiki.wikipage.change", pid, me, null, obj("wikipage", mModel.brief("wiki", w)));
                 }
                 return wikiJson(w, me);
@@ -667,9 +638,6 @@ final class ProjectApi {
             throw ApiError.notFound();
         }
         mModel.visibleProject(integer(l, "project"), me);
-        if (r.method.equals("GET")) {
-            return visible(l);
-        }
         if (r.method.equals("DELETE")) {
             mModel.requireMember(integer(l, "project"), me);
             db.remove("wiki-links", integer(l, "id"));

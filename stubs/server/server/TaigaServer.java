@@ -7,7 +7,7 @@
  *
  * Start it alone, from the project folder after `mvn -B test-compile` (port default 8000):
  *   java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar server.TaigaServer 8000
- * Sign-in users come from stubs/server/seed-users.json (or -Dtaiga.seed=<file>, or the class path).
+ * Sign-in users come from stubs/server/seed-users.json (or -Dtaiga.seed=<file>).
  */
 package server;
 
@@ -307,8 +307,8 @@ public final class TaigaServer {
 
     private static int send(HttpExchange ex, int status, Object result) throws IOException {
         if (result == null) {
-            ex.sendResponseHeaders(status == 200 ? 204 : status, -1);
-            return status == 200 ? 204 : status;
+            ex.sendResponseHeaders(status, -1);
+            return status;
         }
         byte[] data;
         if (result instanceof Raw) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -39,7 +38,6 @@ import de.drarator.taiga.datamanagers.UserStore;
 import de.drarator.taiga.fragments.taiga.TaigaBacklogFragment;
 import de.drarator.taiga.fragments.taiga.TaigaFiltersFragment;
 import de.drarator.taiga.pojo.taigaQhash.UserStory;
-import de.drarator.taiga.views.LoadingDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -212,12 +210,7 @@ public class BacklogTest {
 
     /** Waits until no spinner dialog is left on screen. */
     static void waitLoaded() throws Exception {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof LoadingDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
+        waitFor(TestSupport::loaded);
     }
 
     /** Taps the item with this title in the popup menu on screen. */

@@ -51,7 +51,6 @@ import de.drarator.taiga.fragments.taiga.epic_details.TaigaEpicAddNewUserStoryFr
 import de.drarator.taiga.fragments.taiga.epic_details.TaigaEpicTabFragment;
 import de.drarator.taiga.pojo.taigaQhash.Project;
 import de.drarator.taiga.pojo.taigaQhash.UserStory;
-import de.drarator.taiga.views.LoadingDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -449,12 +448,7 @@ public class EpicsTest {
 
     /** Waits until no screen shows its loading dialog, i.e. every started call has answered. */
     private static void settle() throws Exception {
-        waitFor(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof LoadingDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
+        waitFor(TestSupport::loaded);
     }
 
     /** The rows of the list dialog (ListDialogFragment, DeveloperListDialogFrament) that `owner` shows. */

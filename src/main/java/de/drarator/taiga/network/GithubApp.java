@@ -7,9 +7,9 @@ import android.text.InputType;
 import android.widget.EditText;
 
 /**
- * Sign-in with GitHub: authorize() opens the authorisation page and hands the code it returns to
- * the listener; getCode() then gives that code (null when the page returned none), which the
- * caller sends to the Taiga server as a "github" login.
+ * Sign-in with GitHub: authorize() opens the authorisation page and tells the listener when it
+ * returns; getCode() then gives the code (null when the page returned none), which the caller
+ * sends to the Taiga server as a "github" login.
  * <p>
  * The code host's own sign-in service is not rebuilt: the authorisation page is a plain dialog on
  * this machine, where the user gives the code (field android.R.id.edit). The client id, secret and

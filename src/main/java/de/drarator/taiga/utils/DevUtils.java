@@ -3,7 +3,7 @@ package de.drarator.taiga.utils;
 import android.app.Activity;
 
 /**
- * A hook for developer tools at the main screen's start; release builds run none.
+ * A hook for developer tools at the main screen's start; this build has none.
  */
 public class DevUtils {
 

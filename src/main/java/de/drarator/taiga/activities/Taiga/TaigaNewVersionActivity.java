@@ -2,11 +2,11 @@ package de.drarator.taiga.activities.Taiga;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import de.drarator.taiga.R;
 import de.drarator.taiga.activities.SuperToolbarActivity;
+import de.drarator.taiga.utils.IntentUtils;
 
 /**
  * Tells the user that a newer version of the app exists. btnUpdate (bound in
@@ -26,8 +26,7 @@ public class TaigaNewVersionActivity extends SuperToolbarActivity {
     }
 
     void onUpdateClick() {
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getPackageName())));
+        startActivity(IntentUtils.getBrowserIntent("market://details?id=" + getPackageName()));
     }
 
     @Override

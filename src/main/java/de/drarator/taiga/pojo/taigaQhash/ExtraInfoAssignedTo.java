@@ -16,10 +16,6 @@ public class ExtraInfoAssignedTo implements Serializable {
     private String gravatar_id;
     private Boolean is_active;
 
-    public Integer getId() {
-        return id;
-    }
-
     public String getFull_name_display() {
         return full_name_display;
     }
@@ -29,13 +25,5 @@ public class ExtraInfoAssignedTo implements Serializable {
      */
     public String getPhoto() {
         return TaigaUtils.getPhotoUrl(photo, gravatar_id);
-    }
-
-    /**
-     * The user id as text, as the profile screen takes it.
-     */
-    @Override
-    public String toString() {
-        return String.valueOf(id);
     }
 }

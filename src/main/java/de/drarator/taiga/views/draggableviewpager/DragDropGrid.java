@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 /**
  * The content of a DraggableViewPager: every page of the adapter side by side, each as wide as the
- * pager, its items laid out top down in the adapter's columns. A long click picks an item up; it
- * follows the finger, and where it is let go decides its move: near the right or left edge of its
- * page it goes to the next or previous page (and the pager follows), elsewhere it swaps places
- * with the item under the finger.
+ * pager, its items dealt out in turn to the adapter's columns, each column filled top down. A
+ * long click picks an item up; it follows the finger, and where it is let go decides its move:
+ * near the right or left edge of its page it goes to the next or previous page (and the pager
+ * follows), elsewhere it swaps places with the item under the finger (found by height alone).
  */
 public class DragDropGrid extends ViewGroup implements View.OnLongClickListener {
 

@@ -5,12 +5,6 @@ package de.drarator.taiga.views.draggableviewpager;
  */
 public interface ViewPagerContainer {
 
-    int currentPage();
-
-    boolean canScrollToNextPage();
-
-    boolean canScrollToPreviousPage();
-
     void scrollLeft();
 
     void scrollRight();
