@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class ProfileTest {
 
     /** All the text a view shows, its children's included. */
@@ -72,6 +70,16 @@ public class ProfileTest {
         int two = api("POST", "/projects/" + pid + "/duplicate", "{\"name\":\"Beacon Two\",\"description\":\"Second light\",\"is_private\":false,\"users\":[{\"id\":2}]}")
                 .getAsJsonObject().get("id").getAsInt();
         api("POST", "/projects/" + two + "/like", null);
+        // liked and voted lists longer than the screen: 15 projects, 15 items
+        for (int i = 1; i <= 14; i++) {
+            if (i > 1) {
+                int spare = TimelineTest.project("Spare " + i, "Spare light");
+                api("POST", "/projects/" + spare + "/like", null);
+                api("POST", "/projects/" + spare + "/unwatch", null);
+            }
+            api("POST", "/issues/" + api("POST", "/issues", "{\"project\":" + two + ",\"subject\":\"Spare " + i + "\"}")
+                    .getAsJsonObject().get("id") + "/upvote", null);
+        }
         api("POST", "/userstories", "{\"project\":" + pid + ",\"subject\":\"Polish lamp\"}");
         JsonObject task = api("POST", "/tasks", "{\"project\":" + pid + ",\"subject\":\"Fix lens\"}").getAsJsonObject();
         api("POST", "/tasks/" + task.get("id") + "/upvote", null);

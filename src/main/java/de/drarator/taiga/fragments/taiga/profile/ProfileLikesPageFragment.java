@@ -184,8 +184,7 @@ public class ProfileLikesPageFragment extends SuperFragment {
                 mList.addAll(likeItems);
                 checkEmpty();
                 mAdapter.notifyDataSetChanged();
-                if(mList.size() <= 1)
-                    closeProgressDialog();
+                closeProgressDialog();
             }
 
             @Override

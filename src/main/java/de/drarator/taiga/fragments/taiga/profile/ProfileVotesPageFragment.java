@@ -289,9 +289,7 @@ public class ProfileVotesPageFragment extends SuperFragment {
                 mVoteItemList.addAll(object);
                 mAdapter.notifyDataSetChanged();
                 checkEmpty();
-                if (mVoteItemList.size() <= 1) {
-                    closeProgressDialog();
-                }
+                closeProgressDialog();
             }
 
             @Override
