@@ -1,5 +1,6 @@
 package de.drarator.taiga;
 
+import static de.drarator.taiga.TestSupport.addMember;
 import static de.drarator.taiga.TestSupport.api;
 import static de.drarator.taiga.TestSupport.click;
 import static de.drarator.taiga.TestSupport.waitFor;
@@ -212,6 +213,7 @@ public class EpicsTest {
 
     @Test
     public void epicDetailsCommentsAttachmentsAndWatchers() throws Exception {
+        addMember(mProjectId, "dave");
         epic("Reports", "#729FCF");
         TaigaEpicsActivity screen = openDetails().get();
         View details = tab(screen, TabEpicDetailsFragment.class).getView();
@@ -254,10 +256,18 @@ public class EpicsTest {
         settle();
         assertEquals(0, watchers.getAdapter().getCount());
         click(watchersTab.getView().findViewById(R.id.btnFab));
-        pickInDialog(watchersTab, 0);
+        // dave, the second member, whose user id is above 127
+        pickInDialog(watchersTab, 1);
         settle();
         assertEquals(1, watchers.getAdapter().getCount());
         waitFor(() -> "1".equals(watcherCount.getText().toString()));
+
+        // opened again, the details tab counts dave once its chain of calls has ended, which the
+        // comments count (0 in the layout) shows
+        View reopened = tab(openDetails().get(), TabEpicDetailsFragment.class).getView();
+        final TextView reopenedComments = (TextView) reopened.findViewById(R.id.tvCommentsCount);
+        waitFor(() -> "1".equals(reopenedComments.getText().toString()));
+        assertEquals("1", ((TextView) reopened.findViewById(R.id.tvWatchersCount)).getText().toString());
     }
 
     @Test

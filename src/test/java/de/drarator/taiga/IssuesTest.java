@@ -1,5 +1,6 @@
 package de.drarator.taiga;
 
+import static de.drarator.taiga.TestSupport.addMember;
 import static de.drarator.taiga.TestSupport.api;
 import static de.drarator.taiga.TestSupport.click;
 import static de.drarator.taiga.TestSupport.waitFor;
@@ -265,15 +266,6 @@ public class IssuesTest {
         assertTrue(files.get(0).getAsJsonObject().get("name").getAsString().endsWith(".txt"));
     }
 
-    /** Invites bob to the project as a member and lets him accept. */
-    private void addBob() throws Exception {
-        int role = api("GET", "/roles?project=" + mProject, null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt();
-        String token = api("POST", "/memberships/bulk_create", "{\"project_id\":" + mProject
-                + ",\"bulk_memberships\":[{\"role_id\":" + role + ",\"username\":\"bob@example.com\"}]}")
-                .getAsJsonArray().get(0).getAsJsonObject().get("token").getAsString();
-        api("POST", "/auth", "{\"type\":\"normal\",\"username\":\"bob\",\"password\":\"bob123\",\"invitation_token\":\"" + token + "\"}");
-    }
-
     /** Opens the first issue of the drawer's Issues list and waits until its details tab has loaded. */
     private TaigaIssuesTabActivity openDetails() throws Exception {
         TaigaMainActivity main = Robolectric.buildActivity(TaigaMainActivity.class).setup().get();
@@ -296,7 +288,7 @@ public class IssuesTest {
     @Test
     public void issueDetailsChangeTypePrioritySeverityStatusAndAssignee() throws Exception {
         project("Issue details");
-        addBob();
+        addMember(mProject, "bob");
         int id = issue("Slow sync", "Bug", "Normal", "Minor", "New").get("id").getAsInt();
         final TaigaIssuesTabActivity details = openDetails();
         assertEquals("Bug", text(details, R.id.tvType));
@@ -332,7 +324,7 @@ public class IssuesTest {
     @Test
     public void issueCommentsAttachmentsWatchersAndDelete() throws Exception {
         project("Issue tabs");
-        addBob();
+        addMember(mProject, "dave");
         int id = issue("Broken link", "Bug", "Normal", "Minor", "New").get("id").getAsInt();
         final TaigaIssuesTabActivity details = openDetails();
         final ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
@@ -370,18 +362,20 @@ public class IssuesTest {
         click(fileList.getAdapter().getView(0, null, fileList).findViewById(R.id.llRemove));
         waitFor(() -> fileList.getAdapter().getCount() == 0 && text(details, R.id.tvAttachmentsCount).equals("0") && dialogGone(details));
 
-        // watchers: add bob, then remove him again
+        // watchers: add dave, whose user id is above 127, then remove him again
         click(details.findViewById(R.id.llWatchers));
         assertEquals(3, pager.getCurrentItem());
         View watchers = adapter.getItem(3).getView();
         final ListView watcherList = (ListView) watchers.findViewById(R.id.lvList);
         waitFor(() -> watcherList.getAdapter().getCount() == 1 && dialogGone(details));
         click(watchers.findViewById(R.id.btnFab));
-        pick(details, "Bob Builder");
+        pick(details, "Dave Developer");
         waitFor(() -> watcherList.getAdapter().getCount() == 2 && text(details, R.id.tvWatchersCount).equals("2") && dialogGone(details));
         assertEquals(2, api("GET", "/issues/" + id, null).getAsJsonObject().getAsJsonArray("watchers").size());
-        View bobRow = watcherList.getAdapter().getView(1, null, watcherList);
-        click(bobRow.findViewById(R.id.llRemove));
+        // opened again, the details tab counts dave too once its chain of calls has ended
+        assertEquals("2", text(openDetails(), R.id.tvWatchersCount));
+        View daveRow = watcherList.getAdapter().getView(1, null, watcherList);
+        click(daveRow.findViewById(R.id.llRemove));
         waitFor(() -> watcherList.getAdapter().getCount() == 1 && text(details, R.id.tvWatchersCount).equals("1") && dialogGone(details));
         assertEquals(1, api("GET", "/issues/" + id, null).getAsJsonObject().getAsJsonArray("watchers").size());
 
@@ -395,7 +389,7 @@ public class IssuesTest {
     @Test
     public void savedFiltersCombineCategoriesWithUnassignedAndTags() throws Exception {
         project("Filter rules");
-        addBob();
+        addMember(mProject, "bob");
         int a = issue("Unassigned minor ui", "Bug", "Low", "Minor", "New").get("id").getAsInt();
         int b = issue("Unassigned critical ui", "Bug", "Low", "Critical", "New").get("id").getAsInt();
         int c = issue("Bob's minor ui", "Bug", "Low", "Minor", "New").get("id").getAsInt();

@@ -74,6 +74,16 @@ public final class TestSupport {
         return call(method, "/api/v1" + path, json, UserStore.getInstance().getTaigaUser().getAuth_token());
     }
 
+    /** Invites a seed user (name, name@example.com, password name123) to the project as a member and lets them accept. */
+    public static void addMember(int project, String username) throws Exception {
+        int role = api("GET", "/roles?project=" + project, null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt();
+        String token = api("POST", "/memberships/bulk_create", "{\"project_id\":" + project
+                + ",\"bulk_memberships\":[{\"role_id\":" + role + ",\"username\":\"" + username + "@example.com\"}]}")
+                .getAsJsonArray().get(0).getAsJsonObject().get("token").getAsString();
+        api("POST", "/auth", "{\"type\":\"normal\",\"username\":\"" + username + "\",\"password\":\"" + username
+                + "123\",\"invitation_token\":\"" + token + "\"}");
+    }
+
     private static JsonElement call(String method, String path, String json, String token) throws Exception {
         Request.Builder builder = new Request.Builder().url(url() + path)
                 .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));

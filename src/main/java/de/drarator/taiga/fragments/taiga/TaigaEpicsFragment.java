@@ -235,7 +235,7 @@ public class TaigaEpicsFragment extends SuperFragment {
                     // The logo is set only if projects have loaded by now; otherwise it stays
                     // unset.
                     for (int j = 0; j < projectList.size(); j++) {
-                        if (projectList.get(j).getId() == list.get(i).getProject()) {
+                        if (projectList.get(j).getId().intValue() == list.get(i).getProject().intValue()) {
                             userstory.setProjectLogoUrl(projectList.get(j).getLogoSmallUrl());
                         }
                     }

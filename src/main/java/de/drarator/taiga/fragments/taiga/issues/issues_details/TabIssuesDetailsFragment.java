@@ -697,7 +697,7 @@ public class TabIssuesDetailsFragment extends SuperFragment {
                 // watchers 5 and 9 with members 5 and 7 show a count of 1.
                 for (int i = 0; i < getCurrentObject().getWatchers().size(); i++) {
                     for (int j = 0; j < projectMembers.getMembers().size(); j++) {
-                        if (Integer.valueOf(getCurrentObject().getWatchers().get(i)) == projectMembers.getMembers().get(j).getId()) {
+                        if (Integer.valueOf(getCurrentObject().getWatchers().get(i)).intValue() == projectMembers.getMembers().get(j).getId().intValue()) {
                             Watcher watcher = new Watcher();
                             watcher.setId(projectMembers.getMembers().get(j).getId());
                             watcher.setName(projectMembers.getMembers().get(j).getFull_name_display());
