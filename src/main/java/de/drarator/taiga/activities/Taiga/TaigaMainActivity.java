@@ -314,7 +314,8 @@ public class TaigaMainActivity extends SuperToolbarActivity implements OnTaigaNa
     @Override
     public void onProjectsLoaded(String projectId) {
         mCurrentProjecId = projectId;
-        setFragment(R.id.container, TaigaBacklogFragment.newInstance(mCurrentProjecId));
+        mFragment = TaigaBacklogFragment.newInstance(mCurrentProjecId);
+        setFragment(R.id.container, mFragment);
     }
 
     @Override
