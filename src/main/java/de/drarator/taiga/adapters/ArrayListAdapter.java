@@ -72,6 +72,6 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
