@@ -37,9 +37,10 @@ public class AttachmentsAdapter extends OptimizedArrayListAdapter<Attachment> {
         // name
         try {
             // With no '.' in the name, lastIndexOf gives -1 and substring throws. The catch then
-            // leaves the title without new text.
+            // shows the whole name as the title.
             tvTitle.setText(attachment.getName().substring(0, attachment.getName().lastIndexOf(".")));
         } catch (Throwable t) {
+            tvTitle.setText(attachment.getName());
         }
 
         // type and size
