@@ -64,6 +64,9 @@ public class EpicUserstoryAdapter extends OptimizedArrayListAdapter<UserStory> {
                             .newIntent(mContext, v.getTag().toString()));
                 }
             });
+        } else {
+            ImageLoader.getInstance().displayImage(null, ivOwnerPhoto);
+            ivOwnerPhoto.setTag(null);
         }
 
         CircleImageView ivDashPhoto = (CircleImageView) v.findViewById(R.id.ivDashPhoto);
