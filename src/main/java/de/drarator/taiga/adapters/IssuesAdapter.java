@@ -46,13 +46,14 @@ public class IssuesAdapter extends OptimizedArrayListAdapter<Issue> {
             @Override
             public void onClick(View v) {
                 // Opens the profile with the assigned-to value stored in the avatar's tag.
-                mContext.startActivity(TaigaProfileActivity.newIntent(mContext, ivAvatar.getTag().toString()));
+                if (ivAvatar.getTag() != null)
+                    mContext.startActivity(TaigaProfileActivity.newIntent(mContext, ivAvatar.getTag().toString()));
             }
         });
 
         tvTitle.setText(issue.getSubject());
 
-        tvStatus.setText(issue.getStatus_extra_info().getName());
+        tvStatus.setText(issue.getStatus_extra_info() != null ? issue.getStatus_extra_info().getName() : "");
 
         // A malformed colour makes parseColor throw. That is swallowed so the row still binds,
         // keeping its previous text colour.
