@@ -68,6 +68,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MemberHo
                 // The position is read at click time rather than captured at bind time, because
                 // the row may have moved since it was bound.
                 Integer position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Membership membership = mList.get(position);
                 membership.toggle();
                 notifyItemChanged(position);
