@@ -33,7 +33,7 @@ public class ProfileContactsAdapter extends RecyclerView.Adapter<ProfileContacts
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_contact, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_contact, parent, false);
         return new BaseHolder(view);
     }
 
