@@ -129,6 +129,9 @@ public class ProfileLikesAdapter extends RecyclerView.Adapter<ProfileLikesAdapte
                     mContext.startActivity(TaigaProfileActivity.newIntent(mContext, view.getTag().toString()));
                 }
             });
+        } else {
+            holder.mIvProjectLogo.setTag(null);
+            holder.mIvProjectLogo.setOnClickListener(null);
         }
 
     }
