@@ -140,6 +140,9 @@ public class ProfileVotesAdapter extends RecyclerView.Adapter<ProfileVotesAdapte
                     mContext.startActivity(TaigaProfileActivity.newIntent(mContext, view.getTag().toString()));
                 }
             });
+        } else {
+            holder.mIvProjectLogo.setOnClickListener(null);
+            holder.mIvProjectLogo.setTag(null);
         }
 
     }
