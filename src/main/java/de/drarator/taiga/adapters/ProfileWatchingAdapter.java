@@ -48,6 +48,9 @@ public class ProfileWatchingAdapter extends RecyclerView.Adapter<ProfileWatching
         // Clears the image a recycled row still shows before the new image loads. Without this,
         // the previous item's picture stays visible until the loader finishes.
         holder.mIvProjectLogo.setImageResource(0);
+        holder.mIvProjectLogo.setTag(null);
+        holder.mIvProjectLogo.setOnClickListener(null);
+        holder.mIvProjectLogo.setClickable(false);
         // getType() must not be null. Every type other than "project" is bound as a work item.
         if (!mList.get(position).getType().equals("project")){
             // The tag packs "type;ref;project" separated by ';'. The listener from
@@ -56,6 +59,7 @@ public class ProfileWatchingAdapter extends RecyclerView.Adapter<ProfileWatching
             holder.parent.setOnClickListener(getOnClickListener());
             holder.llVotes.setVisibility(View.VISIBLE);
             holder.llLikes.setVisibility(View.GONE);
+            holder.ivLock.setVisibility(View.GONE);
             if (mList.get(position).getAssigned_to_photo()!=null)
                 ImageLoader.getInstance().displayImage(mList.get(position).getAssigned_to_photo(), holder.mIvProjectLogo);
             else holder.mIvProjectLogo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_empty_project));
@@ -101,6 +105,9 @@ public class ProfileWatchingAdapter extends RecyclerView.Adapter<ProfileWatching
             }
 
         } else {
+            holder.parent.setTag(null);
+            holder.parent.setOnClickListener(null);
+            holder.parent.setClickable(false);
             holder.llVotes.setVisibility(View.GONE);
             holder.llLikes.setVisibility(View.VISIBLE);
             if (mList.get(position).getLogo_small_url()!=null) {
