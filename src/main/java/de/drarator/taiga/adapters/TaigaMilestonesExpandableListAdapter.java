@@ -77,7 +77,7 @@ public class TaigaMilestonesExpandableListAdapter extends BaseExpandableListAdap
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
