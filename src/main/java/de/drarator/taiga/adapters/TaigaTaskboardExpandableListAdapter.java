@@ -160,6 +160,7 @@ public class TaigaTaskboardExpandableListAdapter extends BaseExpandableListAdapt
         // Tags carry the user story id, a boxed long from getGroupId, which the shared listeners
         // use to tell rows apart.
         imgArrow.setTag(getGroupId(groupPosition));
+        imgArrow.setOnClickListener(getOnArrowClickListener());
         llParent.setTag(getGroupId(groupPosition));
         llParent.setOnClickListener(getOnGroupClickListener());
         llAdd.setTag(getGroupId(groupPosition));
