@@ -52,8 +52,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.BaseHo
         TimelineAdapter.BaseHolder holder = null;
         switch (viewType) {
             case 0: // status row
-                LayoutInflater inflater1 = LayoutInflater.from(AppMain.getContext());
-                View view1 = inflater1.inflate(R.layout.list_item_timeline, null);
+                LayoutInflater inflater1 = LayoutInflater.from(parent.getContext());
+                View view1 = inflater1.inflate(R.layout.list_item_timeline, parent, false);
                 holder = new StatusHolder(view1);
                 break;
             case 1: // members row
@@ -290,9 +290,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.BaseHo
                 // reflects the members of the current item. The holder's layout manager is reused.
                 MembersRecycleAdapter curRvAdapter = new MembersRecycleAdapter(mContext, ((MembersRowItem) mTimelineObjects.get(position)).getMembers());
                 ((RVHolder) holder).rvMembers.setAdapter(curRvAdapter);
-                // Member clicks open the profile for the id stored in the clicked member view's
-                // tag.
-                curRvAdapter.setOnMemberClickListener(new View.OnClickListener() {
+                // Member clicks go to the member click listener if one was set; otherwise they
+                // open the profile for the id stored in the clicked member view's tag.
+                curRvAdapter.setOnMemberClickListener(getOnMemberClickListener() != null ? getOnMemberClickListener() : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mContext.startActivity(TaigaProfileActivity.newIntent(mContext, v.getTag().toString()));
