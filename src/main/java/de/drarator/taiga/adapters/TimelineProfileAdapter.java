@@ -47,7 +47,7 @@ public class TimelineProfileAdapter extends RecyclerView.Adapter<TimelineProfile
         switch (viewType) {
             // status row
             case 0: {
-                View rootView = LayoutInflater.from(AppMain.getContext()).inflate(R.layout.list_item_timeline, null);
+                View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_timeline, parent, false);
                 holder = new StatusHolder(rootView);
                 return holder;
 
