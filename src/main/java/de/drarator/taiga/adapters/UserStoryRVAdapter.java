@@ -40,7 +40,7 @@ public class UserStoryRVAdapter extends RecyclerView.Adapter<UserStoryRVAdapter.
 
     @Override
     public UserStoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootViewRV = LayoutInflater.from(mContext).inflate(R.layout.list_item_user_story_kanban, null);
+        View rootViewRV = LayoutInflater.from(mContext).inflate(R.layout.list_item_user_story_kanban, parent, false);
         UserStoryHolder userStoryHolder = new UserStoryHolder(rootViewRV);
 
         return userStoryHolder;
