@@ -63,6 +63,8 @@ public class UserstoryTaskAdapter extends OptimizedArrayListAdapter<Task> {
             });
         }else{
             ivPhoto.setImageDrawable(mContext.getResources().getDrawable(R.drawable.no_image));
+            ivPhoto.setTag(null);
+            ivPhoto.setOnClickListener(null);
         }
 
         // %d needs an integer ref, or format throws. For example, ref 42 shows as "#42".
