@@ -163,7 +163,7 @@ public abstract class SuperFragment extends Fragment {
     }
 
     protected Boolean getProgressDialogState() {
-        return mProgressDialog != null && mProgressDialog.isShowing();
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     // Close the loading dialog.
