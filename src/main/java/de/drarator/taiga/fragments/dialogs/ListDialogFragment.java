@@ -29,6 +29,7 @@ public class ListDialogFragment extends SuperDialogFragment {
 
     private String[] mItems;
     private String mTitle;
+    private boolean mItemSelected;
 
     public static ListDialogFragment getInstance(String[] items, String title) {
         Bundle args = new Bundle();
@@ -63,6 +64,7 @@ public class ListDialogFragment extends SuperDialogFragment {
                     // The position indexes the array passed to getInstance.
                     data.putExtra(EXTRA_SELECTED_ITEM, position);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+                    mItemSelected = true;
                     dismiss();
                 }
             });
@@ -74,8 +76,10 @@ public class ListDialogFragment extends SuperDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Runs on every dismissal and needs a target fragment. A target that got RESULT_OK from an
-        // item click also receives this RESULT_CANCELED afterwards.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+        // item click does not receive RESULT_CANCELED afterwards.
+        if (!mItemSelected) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+        }
     }
 
     @Override
