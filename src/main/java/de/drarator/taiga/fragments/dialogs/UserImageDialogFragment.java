@@ -111,7 +111,7 @@ public class UserImageDialogFragment extends SuperDialogFragment {
             dismiss();
 
         } catch (Throwable ex) {
-
+            showToast(getString(R.string.toast_camera_error));
         }
 
     }
