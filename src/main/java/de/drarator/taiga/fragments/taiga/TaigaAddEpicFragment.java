@@ -43,6 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -297,6 +298,13 @@ public class TaigaAddEpicFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                if (mAttachments != null && mAttachments.size() > 0) {
+                    current_attachment = 0;
+                    sendAttachment(mAttachments.get(current_attachment));
+                } else {
+                    showToast(getString(R.string.title_saved));
+                    getActivity().finish();
+                }
             }
         });
     }
@@ -570,8 +578,11 @@ public class TaigaAddEpicFragment extends SuperFragment {
     public static String getMimeType(String url) throws Throwable {
         String mimeType = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension) && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            extension = url.substring(url.lastIndexOf('.') + 1);
+        }
         if (extension != null) {
-            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
         }
         return mimeType;
     }
@@ -601,7 +612,7 @@ public class TaigaAddEpicFragment extends SuperFragment {
                         String taggg = mTags.get(i);
 
                         if (taggg.equals(v.getTag().toString())) {
-                            mTags.remove(i);
+                            mTags.remove(i--);
                         }
                     }
 
