@@ -225,7 +225,7 @@ public class TaigaAddIssueFragment extends SuperFragment {
                 public void onClick(View v) {
                     for (int i = 0; i < mTags.size(); i++) {
                         if (mTags.get(i).equals(v.getTag().toString())) {
-                            mTags.remove(i);
+                            mTags.remove(i--);
                         }
                     }
                     updateTags();
@@ -255,7 +255,13 @@ public class TaigaAddIssueFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                if (mAttachments != null && mAttachments.size() > 0) {
+                    current_attachment = 0;
+                    sendAttachment(mAttachments.get(current_attachment));
+                } else {
+                    showToast(getString(R.string.title_saved));
+                    getActivity().finish();
+                }
             }
         });
     }
@@ -351,10 +357,10 @@ public class TaigaAddIssueFragment extends SuperFragment {
     }
 
     private void getSeverity() {
-        showProgressDialog(R.string.please_wait);
         if (TextUtils.isEmpty(mProjectId)) {
             return;
         }
+        showProgressDialog(R.string.please_wait);
         AppMain.getTaigaClient().getSeverities(Integer.valueOf(mProjectId), new TaigaCallback<List<CatalogDetails>>(getActivity()) {
             @Override
             public void onSuccess(List<CatalogDetails> issueStatuses, Response response) {
@@ -439,8 +445,9 @@ public class TaigaAddIssueFragment extends SuperFragment {
         tvDescription.setVisibility(View.GONE);
 
         // Keeps the name without directory or extension, e.g. "/sdcard/docs/report.pdf" becomes
-        // "report". The path must contain a dot after its last slash.
-        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+        // "report". Without a dot after its last slash, the whole name is kept.
+        int dot = filePath.lastIndexOf(".");
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, dot > filePath.lastIndexOf("/") ? dot : filePath.length());
         tvTitle.setText(fileName);
 
         String type = filePath.substring(filePath.lastIndexOf(".") + 1);
@@ -515,6 +522,9 @@ public class TaigaAddIssueFragment extends SuperFragment {
         String type = null;
         // Unknown extensions yield null, which sendAttachment treats as an upload error.
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension) && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            extension = url.substring(url.lastIndexOf('.') + 1);
+        }
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
