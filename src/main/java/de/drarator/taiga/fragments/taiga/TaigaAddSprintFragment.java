@@ -299,6 +299,9 @@ public class TaigaAddSprintFragment extends SuperFragment {
 			showToast(getString(R.string.title_dates_empty_error));
 			return;
 		}
+		if (mMilestoneId != -1 && currentMilestone == null) {
+			return;
+		}
 		showProgressDialog(R.string.please_wait);
 		// -1 creates a new sprint. Otherwise the loaded currentMilestone is changed in place and
 		// sent.
