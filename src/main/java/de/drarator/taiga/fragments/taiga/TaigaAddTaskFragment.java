@@ -374,10 +374,12 @@ public class TaigaAddTaskFragment extends SuperFragment {
         TextView tvSize = (TextView) rl.findViewById(R.id.tvSize);
         tvDescription.setVisibility(View.GONE);
         // Title is the name between the last '/' and the last '.', and ext is everything after the
-        // last '.'. For example, "/sdcard/docs/report.pdf" gives "report" and "pdf". The path must
-        // contain a '.' after its last '/', or substring throws.
-        tvTitle.setText(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-        String ext = path.substring(path.lastIndexOf(".") + 1);
+        // last '.'. For example, "/sdcard/docs/report.pdf" gives "report" and "pdf". A name with
+        // no '.' after its last '/' is shown whole, with an empty ext.
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        int dot = name.lastIndexOf(".");
+        tvTitle.setText(dot >= 0 ? name.substring(0, dot) : name);
+        String ext = dot >= 0 ? name.substring(dot + 1) : "";
         File file = new File(path);
         String size;
         // Files over 1024 bytes are shown in KB as a float: 2560 bytes becomes 2.5. Exactly 1024
@@ -459,6 +461,12 @@ public class TaigaAddTaskFragment extends SuperFragment {
      */
     public static String getMimeType(String url) throws Throwable {
         String ext = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(ext)) {
+            int dot = url.lastIndexOf('.');
+            if (dot > url.lastIndexOf('/')) {
+                ext = url.substring(dot + 1);
+            }
+        }
         String mimeType = null;
         if (ext != null) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -485,7 +493,7 @@ public class TaigaAddTaskFragment extends SuperFragment {
                 public void onClick(View v) {
                     for(int i=0; i<mTags.size(); i++) {
                         if(mTags.get(i).equals(v.getTag().toString())) {
-                            mTags.remove(i);
+                            mTags.remove(i--);
                         }
                     }
                     updateTags();
