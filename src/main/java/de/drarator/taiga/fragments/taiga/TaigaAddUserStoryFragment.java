@@ -123,7 +123,7 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
     public static TaigaAddUserStoryFragment newInstance(String projectId) {
         Bundle args = new Bundle();
         // Throws NumberFormatException if projectId is not a whole number. No status is stored, so
-        // onAttachFragment later reads 0 for it rather than -1.
+        // onAttachFragment later falls back to -1 for it.
         args.putInt(EXTRA_PROJECT_ID, Integer.valueOf(projectId));
 
         TaigaAddUserStoryFragment fragment = new TaigaAddUserStoryFragment();
@@ -215,7 +215,7 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
     public void onAttachFragment(Activity activity) {
         if (this.getArguments() != null) {
             mProjectId = this.getArguments().getInt(EXTRA_PROJECT_ID);
-            mStatus = this.getArguments().getInt(EXTRA_PROJECT_STATUS);
+            mStatus = this.getArguments().getInt(EXTRA_PROJECT_STATUS, -1);
         }
     }
 
@@ -296,7 +296,12 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
 
                     @Override
                     public void onFailure() {
-
+                        if (mAttachments != null && mAttachments.size() > 0) {
+                            current_attachment = 0;
+                            sendAttachment(mAttachments.get(current_attachment));
+                        } else {
+                            getActivity().finish();
+                        }
                     }
                 }
         );
@@ -529,10 +534,14 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
         TextView tvSize = (TextView) view.findViewById(R.id.tvSize);
         String format;
         tvDescription.setVisibility(View.GONE);
-        // The path must have a "." after its last "/"; otherwise substring throws
-        // StringIndexOutOfBoundsException.
-        tvTitle.setText(name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf(".")));
-        format = name.substring(name.lastIndexOf(".") + 1);
+        // Without a "." after the last "/", the whole file name is the title and the format is empty.
+        int slashIndex = name.lastIndexOf("/");
+        int dotIndex = name.lastIndexOf(".");
+        if (dotIndex <= slashIndex) {
+            dotIndex = name.length();
+        }
+        tvTitle.setText(name.substring(slashIndex + 1, dotIndex));
+        format = name.substring(Math.min(dotIndex + 1, name.length()));
         String fileSize;
         File file = new File(name);
         // Above 1024 bytes the size is shown in Kb with one decimal, so 2560 bytes shows "2.5 Kb".
@@ -614,6 +623,9 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
      */
     public static String getMimeType(String url) throws Throwable {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension) && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            extension = url.substring(url.lastIndexOf('.') + 1);
+        }
         if (extension != null) {
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
@@ -638,7 +650,7 @@ public class TaigaAddUserStoryFragment extends SuperFragment {
                 public void onClick(View view) {
                     for (int i = 0; i < mTags.size(); i++) {
                         if (mTags.get(i).equals(view.getTag().toString())) {
-                            mTags.remove(i);
+                            mTags.remove(i--);
                         }
                     }
                     updateTags();
