@@ -298,11 +298,11 @@ public class TaigaDnDKanbanFragment extends SuperFragment {
     };
 
     private void getProject() {
-        showProgressDialog(R.string.please_wait);
         if (!isAdded()) {
             return;
         }
         if (UserStore.getInstance().getCurrentProject() != null && UserStore.getInstance().getCurrentProject().getId() != null) {
+            showProgressDialog(R.string.please_wait);
             AppMain.getTaigaClient().getProject(UserStore.getInstance().getCurrentProject().getId(), new TaigaCallback<ProjectMembers>(getActivity()) {
                 @Override
                 public void onSuccess(ProjectMembers projectMembers, Response response) {
@@ -494,6 +494,9 @@ public class TaigaDnDKanbanFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                if (isAdded()) {
+                    hideAll();
+                }
             }
         });
     }
