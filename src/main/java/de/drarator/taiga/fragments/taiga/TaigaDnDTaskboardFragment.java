@@ -744,7 +744,8 @@ public class TaigaDnDTaskboardFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                closeProgressDialog();
+                getStories();
             }
         });
     }
