@@ -191,7 +191,7 @@ public class TaigaEpicsFragment extends SuperFragment {
                 // The first child is a header row carrying the epic subject; the user stories
                 // follow it.
                 ExpandableListItem item = new ExpandableListItem();
-                item.setId(getId());
+                item.setId(epicView.getId());
                 item.setMilestoneName(epicView.getSubject());
                 epicView.getExpandableListInterfaces().add(item);
 
@@ -280,6 +280,8 @@ public class TaigaEpicsFragment extends SuperFragment {
             epicsLoaded = false;
         }
         if (UserStore.getInstance().getCurrentProject() == null) {
+            epicsLoaded = true;
+            checkLoadingState();
             return;
         }
 
