@@ -269,18 +269,22 @@ public class TaigaFeedbackFragment extends SuperFragment {
 
             try {
                 Response response = client.newCall(request).execute();
-                // Success needs both a 2xx status and a body whose success flag is true. Network
-                // errors, other statuses or a null parse give false, and errors is never read.
-                if(response.isSuccessful()){
+                try {
+                    // Success needs both a 2xx status and a body whose success flag is true. Network
+                    // errors, other statuses or a null parse give false, and errors is never read.
+                    if(response.isSuccessful()){
 
-                    FeedBack feedBack = new Gson().fromJson(response.body().charStream(), FeedBack.class);
+                        FeedBack feedBack = new Gson().fromJson(response.body().charStream(), FeedBack.class);
 
-                    if(feedBack != null){
-                        if(feedBack.isSuccess()){
-                            return true;
+                        if(feedBack != null){
+                            if(feedBack.isSuccess()){
+                                return true;
+                            }
                         }
-                    }
 
+                    }
+                } finally {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
