@@ -420,7 +420,7 @@ public class TaigaFiltersFragment extends SuperFragment {
             }
             if (requestCode == REQUEST_CODE_TITLE_EDIT) {
                 String title = data.getStringExtra("data");
-                addNewCustomFilter(title,filtersMap);
+                addNewCustomFilter(title,getFiltersMap());
             }
             if (requestCode == REQUEST_CODE_DELETE) {
                 removeCustomFilter(selectedFilterId);
