@@ -177,7 +177,7 @@ public class TaigaKanbanFragment extends SuperFragment {
     private void getProject() {
         showProgressDialog(R.string.please_wait);
         // Starts the reload chain. The progress dialog opened here is closed by getStatuses on
-        // success, or by the failure handlers of getProject and getUserStories.
+        // success, or by the failure handlers of getProject, getUserStories and getStatuses.
         AppMain.getTaigaClient().getProject(mProjectId,
                 new TaigaCallback<ProjectMembers>(getActivity()) {
                     @Override
@@ -252,7 +252,7 @@ public class TaigaKanbanFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                closeProgressDialog();
             }
         });
     }
