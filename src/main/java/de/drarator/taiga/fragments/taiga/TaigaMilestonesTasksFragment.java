@@ -398,7 +398,7 @@ public class TaigaMilestonesTasksFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                closeProgressDialog();
             }
         });
     }
@@ -511,6 +511,8 @@ public class TaigaMilestonesTasksFragment extends SuperFragment {
                 }
             });
 
+        } else {
+            closeProgressDialog();
         }
     }
 
