@@ -195,6 +195,7 @@ public class TaigaProjectTeamFragment extends SuperFragment {
         showProgressDialog(R.string.please_wait);
 
         if (UserStore.getInstance().getCurrentProject() == null) {
+            closeProgressDialog();
             return;
         }
 
@@ -241,6 +242,7 @@ public class TaigaProjectTeamFragment extends SuperFragment {
         // membersList mixes Role header rows and member rows in display order: current user's
         // role, current user, selected role, then matching other members.
         membersList.clear();
+        boolean currentFound = false;
 
         for (int w = 0; w < fullMembersList.size(); w++) {
             if (fullMembersList.get(w).getId().equals(UserStore.getInstance().getTaigaUser().getId())) {
@@ -251,6 +253,7 @@ public class TaigaProjectTeamFragment extends SuperFragment {
 
                 membersList.add(role);
                 membersList.add(fullMembersList.get(w));
+                currentFound = true;
                 // Stops at the first member whose id equals the current user's id.
                 break;
             }
@@ -282,8 +285,9 @@ public class TaigaProjectTeamFragment extends SuperFragment {
             }
         }
         // With the current user found, the user's role header, the user and the selected role
-        // header make 3 rows, so only a 4th row means another member matched.
-        if (membersList.size() > 3) {
+        // header make 3 rows, so only a 4th row means another member matched; without the
+        // current user only the selected role header precedes the other members.
+        if (membersList.size() > (currentFound ? 3 : 1)) {
             tvNoData.setVisibility(View.GONE);
         } else {
             tvNoData.setVisibility(View.VISIBLE);
