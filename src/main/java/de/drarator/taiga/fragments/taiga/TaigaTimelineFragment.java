@@ -322,11 +322,11 @@ public class TaigaTimelineFragment extends SuperFragment {
     private void getTimeline(final int page) {
         if (isLoading)
             return;
-        isLoading = true;
-        showProgressDialog(R.string.please_wait);
         if (UserStore.getInstance().getCurrentProject() == null ||
                 UserStore.getInstance().getCurrentProject().getId() == null)
             return;
+        isLoading = true;
+        showProgressDialog(R.string.please_wait);
         AppMain.getTaigaClient().getTimeline(UserStore.getInstance().getCurrentProject().getId(), page, new TaigaCallback<List<TimelineObject>>(getActivity(), false) {
             @Override
             public void onSuccess(List<TimelineObject> result, Response response) {
@@ -362,7 +362,7 @@ public class TaigaTimelineFragment extends SuperFragment {
                 isLoading = false;
                 closeProgressDialog();
                 // 404 responses end the load silently; other errors are shown.
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
             }
         });
