@@ -376,7 +376,7 @@ public class TaigaUserstoryFragment extends SuperFragment {
             public void onFailure() {
                 closeProgressDialog();
                 // A 404 gets no toast. The list still ends its loading state either way.
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
                 if (isAdded() && lvList != null)
                     lvList.dataLoaded();
