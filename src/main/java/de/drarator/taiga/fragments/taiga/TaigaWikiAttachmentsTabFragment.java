@@ -276,6 +276,13 @@ public class TaigaWikiAttachmentsTabFragment extends SuperFragment {
     public static String getMimeType(String url) throws Throwable {
         String type = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension) && url != null) {
+            String name = new File(url).getName();
+            int dot = name.lastIndexOf('.');
+            if (dot >= 0) {
+                extension = name.substring(dot + 1);
+            }
+        }
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
