@@ -62,10 +62,9 @@ public class CreateProjectFragment extends SuperFragment {
     SwitchCompat scPrivate;
     User me;
     /**
-     * Static, so every instance of this fragment shares one type, and the last onCreateFragment
-     * call sets it.
+     * Held per instance, and set by onCreateFragment from the argument bundle.
      */
-    static String type;
+    String type;
     private LinearLayoutManager linearLayoutManager;
     private DuplicateProjectTeamMemberAdapter mAdapter;
     private List<TeamMemberInterface> membersList;
