@@ -99,7 +99,7 @@ public class AdminProjectInfoFragment extends SuperFragment {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					if (mEtTag.getText().toString().length() > 0) {
+					if (mEtTag.getText().toString().trim().length() > 0) {
 						mProject.getTags().add(mEtTag.getText().toString().trim());
 						updateTags();
 						mEtTag.setText(null);
@@ -202,7 +202,7 @@ public class AdminProjectInfoFragment extends SuperFragment {
 			im.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					for (int i = 0; i < mProject.getTags().size(); i++) {
+					for (int i = mProject.getTags().size() - 1; i >= 0; i--) {
 						if (mProject.getTags().get(i).equals(v.getTag().toString()))
 							mProject.getTags().remove(i);
 					}
