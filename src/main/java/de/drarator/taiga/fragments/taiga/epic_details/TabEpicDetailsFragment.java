@@ -257,6 +257,7 @@ public class TabEpicDetailsFragment extends SuperFragment {
                                 // Tags are matched by the name at index 0.
                                 if (getCurrentObject().getTags().get(i).get(0).equals(v.getTag().toString())) {
                                     getCurrentObject().getTags().remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -430,6 +431,10 @@ public class TabEpicDetailsFragment extends SuperFragment {
 
                     @Override
                     public void onFailure() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        update();
                     }
                 });
     }
@@ -724,6 +729,10 @@ public class TabEpicDetailsFragment extends SuperFragment {
                     @Override
                     public void onFailure() {
                         closeProgressDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
+                        update();
                     }
                 });
     }
