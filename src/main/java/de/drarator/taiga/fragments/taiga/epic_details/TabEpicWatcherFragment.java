@@ -70,7 +70,7 @@ public class TabEpicWatcherFragment extends SuperFragment {
                     // find Watcher with id
                     if (mWatcherList.get(i).getId().equals(Integer.valueOf(v.getTag().toString()))) {
                         // remove this Watcher out of the list
-                        mWatcherList.remove(i);
+                        mWatcherList.remove(i--);
                     }
                 }
                 // copy watchers to array list
@@ -90,6 +90,8 @@ public class TabEpicWatcherFragment extends SuperFragment {
 
     @OnClick(R.id.btnFab)
     public void callWatchersDialog() {
+        if (mProject == null)
+            return;
         // mProject is only set once updateWatcherData has succeeded. The dialog lists its members
         // in that order, so the index returned in onActivityResult maps back into the same list.
         DeveloperListDialogFrament frament = DeveloperListDialogFrament.newInstance(mProject.getMembers(),
@@ -115,7 +117,7 @@ public class TabEpicWatcherFragment extends SuperFragment {
      *
      * @param id the id of the new assigned watcher
      */
-    private void addWatcher(int id) {
+    private void addWatcher(final int id) {
         getCurrentObject().getWatchers().add(id);
         showProgressDialog(R.string.please_wait);
         AppMain.getTaigaClient().updateEpic(getCurrentObject().getId(), getCurrentObject(), new TaigaCallback<Epic>(getActivity()) {
@@ -135,6 +137,8 @@ public class TabEpicWatcherFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                closeProgressDialog();
+                getCurrentObject().getWatchers().remove(Integer.valueOf(id));
                 showToast(R.string.error_server);
             }
         });
@@ -144,10 +148,10 @@ public class TabEpicWatcherFragment extends SuperFragment {
      * Load the watcher list of the current epic
      */
     public void updateWatcherData() {
-        showProgressDialog(R.string.please_wait);
         // Nothing is requested until the parent holds an epic that has an id.
         if (getCurrentObject() == null || getCurrentObject().getId() == null)
             return;
+        showProgressDialog(R.string.please_wait);
         // The epic stores only watcher ids, so the project's members supply each watcher's display
         // name and photo.
         AppMain.getTaigaClient().getProject(getCurrentObject().getProject(), new TaigaCallback<ProjectMembers>(getActivity()) {
