@@ -129,7 +129,7 @@ public class TaigaEpicAddUserstoryTabFragment extends SuperFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Fragment fragmentToShow = mAdapter.getItem(3);
+        Fragment fragmentToShow = mAdapter.getItem(mViewPager.getCurrentItem());
 
         if (fragmentToShow != null) {
             fragmentToShow.onActivityResult(requestCode, resultCode, data);
