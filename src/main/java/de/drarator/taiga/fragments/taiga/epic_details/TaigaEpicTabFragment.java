@@ -202,7 +202,7 @@ public class TaigaEpicTabFragment extends SuperFragment {
 
         // Index 3 is the attachments tab in the order the tabs are added, so activity results
         // reach that tab first.
-        Fragment fragmentToShow = mAdapter.getItem(3);
+        Fragment fragmentToShow = mAdapter.getCount() > 3 ? mAdapter.getItem(3) : null;
 
         if (fragmentToShow != null) {
             fragmentToShow.onActivityResult(requestCode, resultCode, data);
@@ -214,7 +214,7 @@ public class TaigaEpicTabFragment extends SuperFragment {
         // this request code.
         switch (requestCode) {
             case REQUEST_CODE_DELETE:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && epic != null) {
                     deleteEpic();
                 }
                 break;
