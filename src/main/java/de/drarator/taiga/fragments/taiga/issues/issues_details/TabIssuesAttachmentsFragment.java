@@ -33,6 +33,7 @@ import de.drarator.taiga.utils.PermissionUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import retrofit.client.Response;
@@ -275,7 +276,9 @@ public class TabIssuesAttachmentsFragment extends SuperFragment {
      */
     public static String getMimeType(String filePath) throws Throwable {
         String type = null;
-        String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        String extension = dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : null;
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
