@@ -149,7 +149,7 @@ public class TabIssuesCommentsFragment extends SuperFragment {
                     }
 
                     // A 404 is the usual end of paging, so it is not shown as an error.
-                    if (getError().getResponse().getStatus() != 404) {
+                    if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                         showToastError(getError());
                     }
                 }
