@@ -341,7 +341,7 @@ public class TabIssuesDetailsFragment extends SuperFragment {
                             for (int i = 0; i < getCurrentObject().getTags().size(); i++) {
                                 // Tags are matched by name, the first entry of each pair.
                                 if (getCurrentObject().getTags().get(i).get(0).equals(view.getTag().toString())) {
-                                    getCurrentObject().getTags().remove(i);
+                                    getCurrentObject().getTags().remove(i--);
                                 }
                             }
                         }
@@ -659,7 +659,7 @@ public class TabIssuesDetailsFragment extends SuperFragment {
                 // Severity loading is reached only from here, so the catalog fields stay empty
                 // until comment paging has ended.
                 getSeverity();
-                if (getError().getResponse().getStatus() != 404) {
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                     showToastError(getError());
                 }
             }
