@@ -78,7 +78,7 @@ public class TabIssuesWatcherFragment extends SuperFragment {
             public void onClick(View view) {
                 for (int i = 0; i < mWatcherList.size(); i++) {
                     if (mWatcherList.get(i).getId().equals(Integer.valueOf(view.getTag().toString()))) {
-                        mWatcherList.remove(i);
+                        mWatcherList.remove(i--);
                     }
                 }
                 ArrayList<Integer> temp = new ArrayList<>();
@@ -98,6 +98,7 @@ public class TabIssuesWatcherFragment extends SuperFragment {
 
     @OnClick(R.id.btnFab)
     public void callWatchersDialog() {
+        if (mProject == null) return;
         DeveloperListDialogFrament dialog = DeveloperListDialogFrament.newInstance(mProject.getMembers(), getString(R.string.title_watchers));
         // Request code 110 must match the check in onActivityResult, which is where the dialog's
         // choice arrives.
@@ -146,10 +147,10 @@ public class TabIssuesWatcherFragment extends SuperFragment {
     }
 
     public void updateWatcherData() {
-        showProgressDialog(R.string.please_wait);
-
         // While the parent has no issue yet, no request is made.
         if (getCurrentObject() == null) return;
+
+        showProgressDialog(R.string.please_wait);
 
         // The project's members are fetched to turn watcher ids into names and photos.
         AppMain.getTaigaClient().getProject(getCurrentObject().getProject(), new TaigaCallback<ProjectMembers>(getActivity()) {
