@@ -267,7 +267,9 @@ public class TabTaskAttachmentsFragment extends SuperFragment {
         // For example, "/sdcard/docs/report.pdf" gives the extension "pdf" and the type
         // "application/pdf". A path with no extension gives an empty extension and a null type,
         // which sendAttachment rejects.
-        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        String extension = dot >= 0 ? name.substring(dot + 1) : "";
         String mimeType = null;
         if (extension != null) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
