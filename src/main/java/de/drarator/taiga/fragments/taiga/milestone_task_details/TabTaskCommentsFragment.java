@@ -97,12 +97,16 @@ public class TabTaskCommentsFragment extends SuperFragment {
 
     private void loadComments(final boolean updateDetails) {
         showProgressDialog(R.string.please_wait);
-        if(!isAdded())
+        if(!isAdded()) {
+            closeProgressDialog();
             return;
+        }
 
 
-        if (getCurrentObject() == null)
+        if (getCurrentObject() == null) {
+            closeProgressDialog();
             return;
+        }
 
         // load comments page by page until a request fails
         AppMain.getTaigaClient().getTaskComments(getCurrentObject().getId(), page, new TaigaCallback<List<Comments>>(getActivity(),false) {
@@ -131,7 +135,7 @@ public class TabTaskCommentsFragment extends SuperFragment {
                     ((TabTaskDetailsFragment) ((FragmentViewPagerAdapter) ((TaigaTasksTabFragment) getParentFragment()).mViewPager.getAdapter()).getItem(0)).update();
                 // A 404 gets no toast because it is how paging past the last page ends. Other
                 // errors are shown.
-                if (getError().getResponse().getStatus() == 404) {
+                if (getError().getResponse() != null && getError().getResponse().getStatus() == 404) {
                 } else {
                     showToastError(getError());
                 }
