@@ -177,9 +177,11 @@ public class TabTaskDetailsFragment extends SuperFragment {
                 }
             });
         } else {
-            // With no assignee, only the avatar is reset. The name, view tag and click listener
-            // from an earlier assignee stay as they were.
+            // With no assignee, the avatar, view tag and click listener are reset. The name from
+            // an earlier assignee stays as it was.
             ivPerformerAvatar.setImageDrawable(getResources().getDrawable(R.drawable.no_image));
+            ivPerformerAvatar.setTag(null);
+            ivPerformerAvatar.setOnClickListener(null);
         }
 
         if (getCurrentObject().getOwner_extra_info() != null) {
@@ -232,7 +234,7 @@ public class TabTaskDetailsFragment extends SuperFragment {
                         if (getCurrentObject().getTags() != null) {
                             for (int i = 0; i < getCurrentObject().getTags().size(); i++) {
                                 if (getCurrentObject().getTags().get(i).get(0).equals(v.getTag().toString())) {
-                                    getCurrentObject().getTags().remove(i);
+                                    getCurrentObject().getTags().remove(i--);
                                 }
                             }
                         }
@@ -330,6 +332,7 @@ public class TabTaskDetailsFragment extends SuperFragment {
     private int status = 0;
     private List<Comments> commentsList = new ArrayList<>();
     private int page = 1;
+    private int commentsLoadId = 0;
     private List<ProjectMembers.Member> mProjectMembersList;
     private List<Watcher> mWatcherList = new ArrayList<>();
 
@@ -621,9 +624,14 @@ public class TabTaskDetailsFragment extends SuperFragment {
     // Loads comment pages one after another until a request fails (404 past the last page)
     private void loadComments() {
         showProgressDialog(R.string.please_wait);
+        final int loadId = commentsLoadId;
         AppMain.getTaigaClient().getTaskComments(getCurrentObject().getId(), page, new TaigaCallback<List<Comments>>(getActivity(), false) {
             @Override
             public void onSuccess(List<Comments> comments, Response response) {
+                if (loadId != commentsLoadId || !isAdded()) {
+                    return;
+                }
+
                 if (page == 1) {
                     commentsList.clear();
                 }
@@ -647,6 +655,10 @@ public class TabTaskDetailsFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                if (loadId != commentsLoadId) {
+                    return;
+                }
+
                 // The counter is reset on any failure, including the expected 404, so the next
                 // full refresh starts again at page 1.
                 page = 1;
@@ -657,9 +669,9 @@ public class TabTaskDetailsFragment extends SuperFragment {
 
                 closeProgressDialog();
 
-                // A 404 means the pages are used up, so no error is shown for it. Any other status
-                // is reported.
-                if (getError().getResponse().getStatus() != 404) {
+                // A 404 means the pages are used up, so no error is shown for it. Any other status,
+                // or a failure with no response, is reported.
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                     showToastError(getError());
                 }
             }
@@ -732,6 +744,8 @@ public class TabTaskDetailsFragment extends SuperFragment {
 
                 mProjectMembersList.addAll(projectmembers.getMembers());
 
+                page = 1;
+                commentsLoadId++;
                 loadComments();
             }
 
