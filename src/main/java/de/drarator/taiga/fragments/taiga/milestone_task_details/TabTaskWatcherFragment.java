@@ -39,6 +39,7 @@ public class TabTaskWatcherFragment extends SuperFragment {
     private WatcherListAdapter mAdapter;
     private ArrayList<Watcher> mWatcherList;
     private ProjectMembers mProject;
+    private ArrayList<Integer> mPreviousWatchers;
 
     @Override
     public int onInflateViewFragment() {
@@ -69,7 +70,7 @@ public class TabTaskWatcherFragment extends SuperFragment {
             public void onClick(View v) {
                 for (int i = 0; i < mWatcherList.size(); i++) {
                     if (mWatcherList.get(i).getId().equals(Integer.valueOf(v.getTag().toString()))) {
-                        mWatcherList.remove(i);
+                        mWatcherList.remove(i--);
                     }
                 }
 
@@ -79,6 +80,7 @@ public class TabTaskWatcherFragment extends SuperFragment {
                 }
                 // The task's own watcher list is cleared and refilled in place, so the task sent
                 // next carries the remaining ids.
+                mPreviousWatchers = new ArrayList<>(getCurrentObject().getWatchers());
                 getCurrentObject().getWatchers().clear();
                 getCurrentObject().getWatchers().addAll(newListId);
 
@@ -91,6 +93,9 @@ public class TabTaskWatcherFragment extends SuperFragment {
 
     @OnClick(R.id.btnFab)
     public void callWatchersDialog() {
+        if (mProject == null) {
+            return;
+        }
         DeveloperListDialogFrament frament = DeveloperListDialogFrament.newInstance(mProject.getMembers(), getString(R.string.title_watchers));
         // Request code 110 must match the case in onActivityResult, which receives the dialog's
         // selection.
@@ -112,7 +117,7 @@ public class TabTaskWatcherFragment extends SuperFragment {
         }
     }
 
-    private void addWatcher(int id) {
+    private void addWatcher(final int id) {
         getCurrentObject().getWatchers().add(id);
 
         showProgressDialog(R.string.please_wait);
@@ -131,6 +136,7 @@ public class TabTaskWatcherFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                getCurrentObject().getWatchers().remove(Integer.valueOf(id));
                 closeProgressDialog();
             }
         });
@@ -191,6 +197,9 @@ public class TabTaskWatcherFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
+                getCurrentObject().getWatchers().clear();
+                getCurrentObject().getWatchers().addAll(mPreviousWatchers);
+                updateWatcherData();
             }
         });
     }
