@@ -163,7 +163,7 @@ public class TaigaTasksTabFragment extends SuperFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Index 2 is the third tab added in getTaskByRef, so activity results from its pickers are
 		// passed down to it.
-		Fragment fragment = mAdapter.getItem(2);
+		Fragment fragment = mAdapter.getCount() > 2 ? mAdapter.getItem(2) : null;
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -171,7 +171,7 @@ public class TaigaTasksTabFragment extends SuperFragment {
 
 		// REQUEST_CODE_DELETE comes back here from the confirmation dialog, because
 		// callChoiseDialog makes this fragment its target.
-		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_DELETE) {
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_DELETE && mTask != null) {
 			deleteTask();
 		}
 	}
