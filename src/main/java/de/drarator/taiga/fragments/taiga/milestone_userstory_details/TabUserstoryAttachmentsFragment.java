@@ -34,6 +34,7 @@ import de.drarator.taiga.utils.PermissionUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import retrofit.client.Response;
@@ -126,6 +127,7 @@ public class TabUserstoryAttachmentsFragment extends SuperFragment {
 		showProgressDialog(R.string.please_wait);
 
 		if (getCurrentObject() == null) {
+			closeProgressDialog();
 			return;
 		}
 
@@ -269,9 +271,12 @@ public class TabUserstoryAttachmentsFragment extends SuperFragment {
 	 */
 	public static String getMimeType(String url) {
 		String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+		if (TextUtils.isEmpty(extension) && url != null && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+			extension = url.substring(url.lastIndexOf('.') + 1);
+		}
 		String mimeType = null;
 		if (extension != null) {
-			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+			mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
 		}
 		return mimeType;
 	}
