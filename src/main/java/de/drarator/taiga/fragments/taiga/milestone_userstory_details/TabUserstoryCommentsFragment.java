@@ -99,8 +99,8 @@ public class TabUserstoryCommentsFragment extends SuperFragment {
 
     // Loads the comment pages one after another until a request fails.
     private void loadComments(final boolean updateDetails) {
-        showProgressDialog(R.string.please_wait);
         if (getCurrentObject() == null) return;
+        showProgressDialog(R.string.please_wait);
         AppMain.getTaigaClient().getUserStoryComments(getCurrentObject().getId(), page, new TaigaCallback<List<Comments>>(getActivity(), false) {
                     @Override
                     public void onSuccess(List<Comments> commentsResponse, Response response) {
@@ -135,7 +135,7 @@ public class TabUserstoryCommentsFragment extends SuperFragment {
                         }
                         // A 404 means the chain ran past the last page, so it is not shown as an
                         // error.
-                        if (getError().getResponse().getStatus() != 404)
+                        if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                             showToastError(getError());
                     }
                 });
