@@ -252,6 +252,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
                     mPoints.remove(0);
                 }
 
+                if (!isAdded()) return;
                 // The story's points map holds point ids as values. For example, ids "5" and "7"
                 // with values 2.0 and 3.5 give a sum of 5.5.
                 Set<String> pointSet = getCurrentObject().getPoints().keySet();
@@ -346,7 +347,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
                         if (getCurrentObject().getTags() != null)
                             for (int indexTag = 0; indexTag < getCurrentObject().getTags().size(); indexTag++) {
                                 if (getCurrentObject().getTags().get(indexTag).get(0).equals(v.getTag().toString())) {
-                                    getCurrentObject().getTags().remove(indexTag);
+                                    getCurrentObject().getTags().remove(indexTag--);
                                 }
                             }
                         updateTags();
@@ -424,7 +425,8 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                if (!isAdded()) return;
+                update();
             }
         });
     }
@@ -570,6 +572,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
                 getCurrentObject().getVersion(), new TaigaCallback<UserStory>(getActivity()) {
                     @Override
                     public void onSuccess(UserStory emission, Response response) {
+                        if (!isAdded()) return;
                         setCurrentObject(emission);
                         updateScreen();
                         tvStatus.setEnabled(true);
@@ -707,7 +710,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
                 }
                 // The chain continues after the paging ends, whatever the failure was.
                 getTasks();
-                if (getError().getResponse().getStatus() != 404) {
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                     showToastError(getError());
                 }
             }
