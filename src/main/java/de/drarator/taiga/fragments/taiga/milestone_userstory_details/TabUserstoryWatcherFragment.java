@@ -43,6 +43,7 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
      * and both the add dialog and its result read it.
      */
     private ProjectMembers mProject;
+    private ArrayList<Integer> mPreviousWatchers;
 
     public TabUserstoryWatcherFragment() {
     }
@@ -69,7 +70,7 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
                 // Removes the watcher whose id equals the clicked row's tag, parsed as an integer.
                 for(int i=0;i<mWatcherList.size();i++){
                     if(mWatcherList.get(i).getId().equals(Integer.valueOf(v.getTag().toString()))){
-                        mWatcherList.remove(i);
+                        mWatcherList.remove(i--);
                     }
                 }
                 // Rebuilds the story's watcher id list from the remaining rows before the update
@@ -78,6 +79,7 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
                 for (int i = 0; i < mWatcherList.size(); i++) {
                     mNeededList.add(mWatcherList.get(i).getId());
                 }
+                mPreviousWatchers = new ArrayList<Integer>(getCurrentObject().getWatchers());
                 getCurrentObject().getWatchers().clear();
                 getCurrentObject().getWatchers().addAll(mNeededList);
                 sendWatchers();
@@ -88,6 +90,9 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
 
     @OnClick(R.id.btnFab)
     public void callWatchersDialog() {
+        if (mProject == null) {
+            return;
+        }
         DeveloperListDialogFrament dialog = DeveloperListDialogFrament.newInstance(mProject.getMembers(), getString(R.string.title_watchers));
         // Request code 110 ties the dialog's result to the check in onActivityResult.
         dialog.setTargetFragment(this, 110);
@@ -109,7 +114,7 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
         }
     }
 
-    private void addWatcher(int id) {
+    private void addWatcher(final int id) {
         // The id is added to the local story before the request, and the server's reply then
         // replaces the whole story.
         getCurrentObject().getWatchers().add(id);
@@ -127,15 +132,16 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                closeProgressDialog();
+                getCurrentObject().getWatchers().remove(Integer.valueOf(id));
             }
         });
     }
 
     public void updateWatcherData() {
-        showProgressDialog(R.string.please_wait);
         // No request is made when the parent has no story or the story has no id.
         if(getCurrentObject()!=null&&getCurrentObject().getId()!=null){
+            showProgressDialog(R.string.please_wait);
             AppMain.getTaigaClient().getProject(getCurrentObject().getProject(), new TaigaCallback<ProjectMembers>(getActivity()) {
                 @Override
                 public void onSuccess(ProjectMembers members, Response response) {
@@ -179,7 +185,9 @@ public class TabUserstoryWatcherFragment extends SuperFragment {
 
             @Override
             public void onFailure() {
-
+                getCurrentObject().getWatchers().clear();
+                getCurrentObject().getWatchers().addAll(mPreviousWatchers);
+                updateWatcherData();
             }
         });
     }
