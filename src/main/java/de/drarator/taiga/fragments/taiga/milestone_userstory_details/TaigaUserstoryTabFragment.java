@@ -111,6 +111,8 @@ public class TaigaUserstoryTabFragment extends SuperFragment {
     }
 
     private void deleteUserstory() {
+        if (userStory == null)
+            return;
         showProgressDialog(R.string.please_wait);
         // On success the hosting activity is finished because the story no longer exists. On
         // failure only the progress dialog closes, so the screen stays.
@@ -250,7 +252,7 @@ public class TaigaUserstoryTabFragment extends SuperFragment {
             public void onFailure() {
                 closeProgressDialog();
                 // A 404 shows a not-found toast. Any other error shows the generic error toast.
-                if (getError().getResponse().getStatus() == 404)
+                if (getError().getResponse() != null && getError().getResponse().getStatus() == 404)
                     TaigaUserstoryTabFragment.this.showToast(getString(R.string.title_not_found));
                 else
                     showToastError(getError());
