@@ -120,17 +120,22 @@ public class ProfileLikesPageFragment extends SuperFragment {
             @Override
             public void onSuccess(List<LikeItem> likeItems, Response response) {
                 closeProgressDialog();
-                // Each search response replaces the whole list. It then installs a new layout
-                // manager and scroll listener, so paging continues from the new manager.
-                mList.clear();
+                // A first-page search response replaces the whole list. It then installs a new
+                // layout manager and scroll listener, so paging continues from the new manager.
+                // Later pages append to the list.
+                if (page == 1)
+                    mList.clear();
                 mList.addAll(likeItems);
                 checkEmpty();
                 mAdapter.notifyDataSetChanged();
+                if (page != 1)
+                    return;
                 linearLayoutManager = new LinearLayoutManager(getActivity());
                 rvLikes.setLayoutManager(linearLayoutManager);
                 rvLikes.setAdapter(mAdapter);
 
 
+                rvLikes.clearOnScrollListeners();
                 rvLikes.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount) {
@@ -149,7 +154,7 @@ public class ProfileLikesPageFragment extends SuperFragment {
             public void onFailure() {
                 closeProgressDialog();
                 // A 404 is silent and leaves the list unchanged. Other errors show a toast.
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
             }
         });
@@ -169,6 +174,7 @@ public class ProfileLikesPageFragment extends SuperFragment {
                     linearLayoutManager = new LinearLayoutManager(getActivity());
                     rvLikes.setLayoutManager(linearLayoutManager);
                     rvLikes.setAdapter(mAdapter);
+                    rvLikes.clearOnScrollListeners();
                     rvLikes.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemsCount) {
@@ -190,7 +196,7 @@ public class ProfileLikesPageFragment extends SuperFragment {
             @Override
             public void onFailure() {
                 closeProgressDialog();
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
             }
         });
