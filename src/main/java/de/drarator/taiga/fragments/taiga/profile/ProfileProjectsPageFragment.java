@@ -87,10 +87,11 @@ public class ProfileProjectsPageFragment extends SuperFragment {
         AppMain.getTaigaClient().getProjects(Integer.valueOf(mProfileId), "memberships__user_order", new TaigaCallback<List<Project>>(getActivity()) {
             @Override
             public void onSuccess(List<Project> projects, Response response) {
-                // Projects are stored, but the adapter is only notified after contacts load. If
-                // the contacts request fails, this method does not refresh the list.
+                // Projects are stored and the adapter is notified at once. It is notified again
+                // after contacts load.
                 mProjectList.clear();
                 mProjectList.addAll(projects);
+                mAdapter.notifyDataSetChanged();
                 getContacts();
             }
 
