@@ -53,7 +53,8 @@ public class ProfileTimelinePageFragment extends SuperFragment {
     private String mProfileId = "";
     private TimelineProfileAdapter mTimelineAdapter;
     /**
-     * Backing list shared with mTimelineAdapter; pages are appended to it and it is never cleared.
+     * Backing list shared with mTimelineAdapter; pages are appended to it and it is cleared when
+     * the view is recreated.
      */
     private List<TimelineInterface> mInterfaceList;
 
@@ -85,6 +86,8 @@ public class ProfileTimelinePageFragment extends SuperFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         rvTimeline.setLayoutManager(layoutManager);
+        mInterfaceList.clear();
+        mTimelineAdapter.notifyDataSetChanged();
         rvTimeline.setAdapter(mTimelineAdapter);
         // Loads the first page at once; later pages come from the scroll listener below.
         getTimeline(1);
@@ -164,7 +167,7 @@ public class ProfileTimelinePageFragment extends SuperFragment {
                 public void onFailure() {
                     closeProgressDialog();
                     // A 404 gives no toast; other errors are reported through showToastError.
-                    if (getError().getResponse().getStatus() != 404) {
+                    if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                         showToastError(getError());
                     }
                 }
@@ -186,7 +189,7 @@ public class ProfileTimelinePageFragment extends SuperFragment {
                 @Override
                 public void onFailure() {
                     closeProgressDialog();
-                    if (getError().getResponse().getStatus() != 404) {
+                    if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                         showToastError(getError());
                     }
                 }
