@@ -218,7 +218,8 @@ public class ProfileVotesPageFragment extends SuperFragment {
     };
 
     /**
-     * Replaces the whole list with the result and uses the current type field as the filter.
+     * Replaces the whole list with the first page of the result, appends later pages, and uses
+     * the current type field as the filter.
      */
     private void searchVotes(String id, int page) {
         showProgressDialog(R.string.please_wait);
@@ -226,31 +227,36 @@ public class ProfileVotesPageFragment extends SuperFragment {
             @Override
             public void onSuccess(List<VoteItem> object, Response response) {
                 closeProgressDialog();
-                mVoteItemList.clear();
+                if (page == 1) {
+                    mVoteItemList.clear();
+                }
                 mVoteItemList.addAll(object);
                 checkEmpty();
                 mAdapter.notifyDataSetChanged();
-                // A new layout manager and scroll listener are attached, so endless paging is tied
-                // to this result set.
-                linearLayoutManager = new LinearLayoutManager(getActivity());
-                rvVotes.setLayoutManager(linearLayoutManager);
-                rvVotes.setAdapter(mAdapter);
-                rvVotes.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
-                    @Override
-                    public void onLoadMore(int page, int totalItemsCount) {
-                        if (etSearch.getText().toString().length() == 0) {
-                            getVotes(type, page + 1);
-                        } else {
-                            searchVotes(etSearch.getText().toString(), page + 1);
+                // For the first page a new layout manager and scroll listener are attached, so
+                // endless paging is tied to this result set.
+                if (page == 1) {
+                    linearLayoutManager = new LinearLayoutManager(getActivity());
+                    rvVotes.setLayoutManager(linearLayoutManager);
+                    rvVotes.setAdapter(mAdapter);
+                    rvVotes.clearOnScrollListeners();
+                    rvVotes.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+                        @Override
+                        public void onLoadMore(int page, int totalItemsCount) {
+                            if (etSearch.getText().toString().length() == 0) {
+                                getVotes(type, page + 1);
+                            } else {
+                                searchVotes(etSearch.getText().toString(), page + 1);
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
 
             @Override
             public void onFailure() {
                 closeProgressDialog();
-                if (getError().getResponse().getStatus() != 404) {
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                     showToastError(getError());
                 }
             }
@@ -275,6 +281,7 @@ public class ProfileVotesPageFragment extends SuperFragment {
                     linearLayoutManager = new LinearLayoutManager(getActivity());
                     rvVotes.setLayoutManager(linearLayoutManager);
                     rvVotes.setAdapter(mAdapter);
+                    rvVotes.clearOnScrollListeners();
                     rvVotes.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemsCount) {
@@ -295,7 +302,7 @@ public class ProfileVotesPageFragment extends SuperFragment {
             @Override
             public void onFailure() {
                 closeProgressDialog();
-                if (getError().getResponse().getStatus() != 404) {
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404) {
                     showToastError(getError());
                 }
             }
