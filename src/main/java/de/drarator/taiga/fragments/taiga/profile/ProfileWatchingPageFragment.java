@@ -240,8 +240,9 @@ public class ProfileWatchingPageFragment extends SuperFragment {
     };
 
     /**
-     * The current type field is sent with the query. The result replaces the list, and a new
-     * layout manager and scroll listener are attached so paging restarts on the new content.
+     * The current type field is sent with the query. Page 1 replaces the list, and a new layout
+     * manager and scroll listener are attached so paging restarts on the new content. Later pages
+     * only append.
      */
     private void searchWatches(final String query, final int page) {
         showProgressDialog(R.string.please_wait);
@@ -249,29 +250,33 @@ public class ProfileWatchingPageFragment extends SuperFragment {
             @Override
             public void onSuccess(List<WatchItem> watches, Response response) {
                 closeProgressDialog();
-                mWatchItemList.clear();
+                if (page == 1) {
+                    mWatchItemList.clear();
+                    linearLayoutManager = new LinearLayoutManager(getActivity());
+                    mRvWatching.setLayoutManager(linearLayoutManager);
+                    mRvWatching.setAdapter(mAdapter);
+                    mRvWatching.clearOnScrollListeners();
+                    mRvWatching.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+                        @Override
+                        public void onLoadMore(int page, int totalItemsCount) {
+                            if (mEtSearch.getText().toString().length() == 0) {
+                                getWatches(type, page + 1);
+                            } else {
+                                searchWatches(mEtSearch.getText().toString(), page + 1);
+                            }
+                        }
+                    });
+                }
                 mWatchItemList.addAll(watches);
                 mAdapter.notifyDataSetChanged();
-                linearLayoutManager = new LinearLayoutManager(getActivity());
-                mRvWatching.setLayoutManager(linearLayoutManager);
-                mRvWatching.setAdapter(mAdapter);
-                mRvWatching.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
-                    @Override
-                    public void onLoadMore(int page, int totalItemsCount) {
-                        if (mEtSearch.getText().toString().length() == 0) {
-                            getWatches(type, page + 1);
-                        } else {
-                            searchWatches(mEtSearch.getText().toString(), page + 1);
-                        }
-                    }
-                });
+                checkEmpty();
             }
 
             @Override
             public void onFailure() {
                 closeProgressDialog();
                 // A 404 only closes the progress dialog; other errors also show a toast.
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
             }
         });
@@ -294,6 +299,7 @@ public class ProfileWatchingPageFragment extends SuperFragment {
                     linearLayoutManager = new LinearLayoutManager(getActivity());
                     mRvWatching.setLayoutManager(linearLayoutManager);
                     mRvWatching.setAdapter(mAdapter);
+                    mRvWatching.clearOnScrollListeners();
                     mRvWatching.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                         @Override
                         public void onLoadMore(int page, int totalItemsCount) {
@@ -307,12 +313,13 @@ public class ProfileWatchingPageFragment extends SuperFragment {
                 }
                 mWatchItemList.addAll(watches);
                 mAdapter.notifyDataSetChanged();
+                checkEmpty();
             }
 
             @Override
             public void onFailure() {
                 closeProgressDialog();
-                if (getError().getResponse().getStatus() != 404)
+                if (getError().getResponse() == null || getError().getResponse().getStatus() != 404)
                     showToastError(getError());
             }
         });
