@@ -414,6 +414,8 @@ public interface TaigaService {
                          @Field("blocked_note") String blockedNote,
                          Callback<UserStory> callback);
 
+    @FormUrlEncoded
+    @POST("/api/v1/userstories")
     void createUserStory(@FieldMap Map<String, Object> fields, Callback<UserStory> callback);
 
     /**
