@@ -18,6 +18,7 @@ import de.drarator.taiga.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Turns an Issue, Task or UserStory into one dashboard row. The no-argument constructor makes the
@@ -103,8 +104,9 @@ public class DashboardPresenter implements DashboardDisplayInterface, ListItemIn
     private long getTimestamp(String date) {
         long timestamp = 0;
         // A new formatter per call, so no instance is shared. The 'Z' is matched as a literal and
-        // no zone is set, so the time is read in the device's default zone.
+        // the zone is set to UTC, so the time is read as UTC.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // Exactly three millisecond digits are needed; a ParseException leaves the result at
             // 0.
