@@ -354,7 +354,7 @@ public class FilterData {
     }
 
     /**
-     * First clears selection on types, statuses, priorities, severities, and the raw and converted
+     * First clears selection on types, statuses, priorities, severities, tags, and the raw and converted
      * user and epic lists. It then applies the map. Each value is a comma-separated id list, and
      * the literal "null" matches entries whose id is null. Keys unknown to getFilterListByName
      * select nothing.
@@ -408,6 +408,11 @@ public class FilterData {
         if (epics != null) {
             for (int i = 0; i < epics.size(); i++) {
                 epics.get(i).setSelected(false);
+            }
+        }
+        if (tags != null) {
+            for (int i = 0; i < tags.size(); i++) {
+                tags.get(i).setSelected(false);
             }
         }
         // q ends as "" rather than null unless the map holds a "q" key.
