@@ -26,7 +26,7 @@ public class TaskboardResponse {
             Collections.sort(user_stories, new Comparator<UserStory>() {
                 @Override
                 public int compare(UserStory one, UserStory other) {
-                    return (int) (one.getSprint_order() - other.getSprint_order());
+                    return one.getSprint_order() < other.getSprint_order() ? -1 : (one.getSprint_order() > other.getSprint_order() ? 1 : 0);
                 }
             });
         }
