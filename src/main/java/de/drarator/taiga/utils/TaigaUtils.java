@@ -25,7 +25,7 @@ public class TaigaUtils {
 
     private static String getValidPhotoUrl(String photo){
         if(!TextUtils.isEmpty(photo) && photo.startsWith("//")){
-            return photo.replace("//", "http://");
+            return "http:" + photo;
         }
         return photo;
     }
