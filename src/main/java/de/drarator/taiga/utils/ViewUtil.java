@@ -40,18 +40,18 @@ public class ViewUtil {
     }
 
     /**
-     * Scales by xdpi/160. At 320 xdpi, 10 dp becomes 20 px.
+     * Scales by the display density. At density 2.0, 10 dp becomes 20 px.
      */
     public static int dpToPx(Context context, int dp) {
-        float xdpi = context.getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (xdpi / 160f));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
     }
 
     /**
-     * Inverse of dpToPx, rounded. At 320 xdpi, 20 px becomes 10 dp.
+     * Inverse of dpToPx, rounded. At density 2.0, 20 px becomes 10 dp.
      */
     public static int pxToDp(Context context, int px) {
-        float xdpi = context.getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) px / (xdpi / 160f));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round((float) px / density);
     }
 }
