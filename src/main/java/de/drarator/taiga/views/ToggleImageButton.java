@@ -53,6 +53,7 @@ public class ToggleImageButton extends ImageButton {
             mDrawableActive = typedArray.getDrawable(1);
             mDrawableNotActive = typedArray.getDrawable(2);
             mActive = typedArray.getBoolean(0, false);
+            typedArray.recycle();
 
             setImage();
         }
