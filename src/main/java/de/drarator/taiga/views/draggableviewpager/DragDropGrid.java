@@ -110,6 +110,11 @@ public class DragDropGrid extends ViewGroup implements View.OnLongClickListener 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Once an item is picked up, the rest of the gesture comes here instead of to the item.
+        if (mDragged != -1 && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            drop(event.getX(), event.getY());
+            return true;
+        }
         return mDragged != -1;
     }
 
