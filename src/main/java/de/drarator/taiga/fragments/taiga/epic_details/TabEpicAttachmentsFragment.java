@@ -304,6 +304,9 @@ public class TabEpicAttachmentsFragment extends SuperFragment {
     public static String getMimeType(String url) {
         String type = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension) && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            extension = url.substring(url.lastIndexOf('.') + 1);
+        }
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
