@@ -268,6 +268,35 @@ public class StoryDetailsTest {
     // ---------------------------------------------------------------- rules and error paths
 
     @Test
+    public void aFileWithASpaceInItsNameIsAttached() throws Exception {
+        final TaigaMilestonesUserstoriesActivity activity = openStory(mStory);
+        click(tab(activity, 0).getView().findViewById(R.id.llAttachments));
+        final Fragment attachments = tab(activity, 3);
+        final ListView list = (ListView) attachments.getView().findViewById(R.id.lvAttachments);
+        attachFile(activity, attachments, "bank receipt.txt");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("bank receipt", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aWatcherRefusedOnAStaleStoryIsDroppedAndTheScreenFreed() throws Exception {
+        final TaigaMilestonesUserstoriesActivity activity = openStory(mStory);
+        final TaigaUserstoryTabFragment host = storyHost(activity);
+        click(tab(activity, 0).getView().findViewById(R.id.llWatchers));
+        final Fragment tab = tab(activity, 4);
+        final ListView list = (ListView) tab.getView().findViewById(R.id.lvList);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        settle(activity);
+        api("PATCH", "/userstories/" + mStory.get("id"), "{\"subject\":\"Checkout page\",\"version\":" + host.getUserStory().getVersion() + "}");
+
+        click(tab.getView().findViewById(R.id.btnFab));
+        choose(activity, "Bob Builder");
+        settle(activity);
+        assertEquals("[1]", host.getUserStory().getWatchers().toString());
+        assertEquals("[1]", watchers("userstories", mStory));
+    }
+
+    @Test
     public void aStoryOpenedAsObjectLoadsFromItsOwnProject() throws Exception {
         int other = projectWithBob("Office");
         api("POST", "/userstories", "{\"project\":" + other + ",\"subject\":\"Printer\"}");

@@ -384,6 +384,20 @@ public class TaskboardTest {
         assertTrue(taskOnServer("Form").get("assigned_to").isJsonNull());
     }
 
+    @Test
+    public void aMoveRefusedOnAStaleTaskFreesTheBoard() throws Exception {
+        sprintWithTasks();
+        final TaigaDnDTaskboardActivity board = openTaskboard();
+        JsonObject form = taskOnServer("Form");
+        api("PATCH", "/tasks/" + form.get("id"), "{\"subject\":\"Form fields\",\"version\":" + form.get("version") + "}");
+        View quick = board.findViewById(R.id.btnQuickStatus);
+        drag(quick, DragEvent.ACTION_DRAG_ENTERED, null);
+        drag(quick, DragEvent.ACTION_DROP, card(board, 0, "Form"));
+        click(((LinearLayout) board.findViewById(R.id.llStoryContainer)).getChildAt(2));
+        waitFor(() -> !loading(board) && titles(board, 0).contains("Form fields"));
+        assertEquals(mLogin, taskOnServer("Form fields").get("user_story").getAsInt());
+    }
+
     private static boolean loading(android.support.v4.app.FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             android.app.Dialog d = f == null ? null : (android.app.Dialog) ReflectionHelpers.getField(f, "loadingDialog");
