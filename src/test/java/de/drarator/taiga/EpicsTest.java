@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the drawer's Epics section, creating an epic, its details tabs and its related stories. */
+/** The drawer's Epics section, creating an epic, its details tabs and its related stories. */
 @RunWith(RobolectricTestRunner.class)
 public class EpicsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (create or duplicate a project) and job 17 (the team screen). */
+/** Creating or duplicating a project, and the team screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ProjectsTest {
@@ -156,7 +156,7 @@ public class ProjectsTest {
         return out;
     }
 
-    // ---------------------------------------------------------------- job 4: create
+    // ---------------------------------------------------------------- create
 
     @Test
     public void newScrumProjectFromMainScreenBecomesCurrent() throws Exception {
@@ -213,7 +213,7 @@ public class ProjectsTest {
         assertEquals(6, made.getAsJsonArray("roles").size());
     }
 
-    // ---------------------------------------------------------------- job 4: duplicate
+    // ---------------------------------------------------------------- duplicate
 
     @Test
     public void duplicateCopiesSettingsAndTheChosenMembers() throws Exception {
@@ -266,7 +266,7 @@ public class ProjectsTest {
         assertEquals("[alice:Product Owner, bob:Back]", names.toString());
     }
 
-    // ---------------------------------------------------------------- job 17: team
+    // ---------------------------------------------------------------- team
 
     @Test
     public void teamShowsMeFirstThenMembersByRoleAndLeaving() throws Exception {

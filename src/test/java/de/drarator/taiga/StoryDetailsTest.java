@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a user story's details screen and its tabs, opened as the app opens it. */
+/** A user story's details screen and its tabs, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailsTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: a task's details screen and its tabs, opened as the app opens it. */
+/** A task's details screen and its tabs, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsTest {
 
