@@ -488,7 +488,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
                 status = data.getIntExtra("extra_selected_item", 0);
                 updateStatus();
             }
-            if(requestCode == 114) {
+            if(requestCode == CODE_PERFORMER) {
                 // The index points into tmpAssignedTo, the copy shown in the dialog, not the live
                 // member list.
                 tvPerformer.setText(tmpAssignedTo.get(data.getIntExtra("extra_selected_item", 0)).getFull_name_display());
