@@ -274,7 +274,7 @@ public class TaigaEpicsFragment extends SuperFragment {
     }
 
     private void loadEpics(int currentPage) {
-        // The dialog is shown even when there is no current project and the method returns early.
+        // With no current project nothing is requested, and the epics count as loaded.
         showProgressDialog(R.string.please_wait);
         if (currentPage == 1) {
             epicsLoaded = false;
