@@ -209,6 +209,8 @@ public class EpicsTest {
         assertEquals("#3465A4", saved.get("color").getAsString());
         assertEquals((int) UserStore.getInstance().getTaigaUser().getId(), saved.get("assigned_to").getAsInt());
         assertEquals("Find anything fast", saved.get("description").getAsString());
+        click(v.findViewById(R.id.imgEdit));
+        assertEquals("Find anything fast", ((EditText) v.findViewById(R.id.etDescription)).getText().toString());
     }
 
     @Test

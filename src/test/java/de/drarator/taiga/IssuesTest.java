@@ -319,6 +319,13 @@ public class IssuesTest {
         assertEquals(catalog("severities", "Critical"), stored.get("severity").getAsInt());
         assertEquals(catalog("issue-statuses", "Closed"), stored.get("status").getAsInt());
         assertEquals(2, stored.get("assigned_to").getAsInt());
+
+        click(details.findViewById(R.id.imgEdit));
+        ((EditText) details.findViewById(R.id.etDescription)).setText("Steps:\n\n    open the app");
+        click(details.findViewById(R.id.imgCheck));
+        waitFor(() -> text(details, R.id.tvDescription).startsWith("Steps:"));
+        click(details.findViewById(R.id.imgEdit));
+        assertEquals("Steps:\n\n    open the app", text(details, R.id.etDescription));
     }
 
     @Test

@@ -133,6 +133,8 @@ public class StoryDetailsTest {
         waitFor(() -> text(shown, R.id.tvDescription).trim().equals("Pay by card"));
         assertEquals("In progress", text(shown, R.id.tvStatus));
         assertEquals("Bob Builder", text(shown, R.id.tvPerformer));
+        click(shown.getView().findViewById(R.id.imgEdit));
+        assertEquals("Pay by card", text(shown, R.id.etDescription));
         assertEquals("urgent", ((TextView) shown.getView().findViewById(R.id.tvTextTag)).getText().toString());
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.tvBlock).getVisibility());
         assertTrue(text(shown, R.id.tvBlock).contains("Waiting for design"));

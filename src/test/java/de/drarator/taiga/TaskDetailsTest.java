@@ -103,6 +103,14 @@ public class TaskDetailsTest {
         assertTrue(saved.get("is_iocaine").getAsBoolean());
         assertEquals("Shop closed", saved.get("blocked_note").getAsString());
         assertEquals("Bob Builder", text(details, R.id.tvPerformer));
+
+        // The description is edited as the stored text, so its markup survives a second edit.
+        click(details.getView().findViewById(R.id.imgEdit));
+        ((EditText) details.getView().findViewById(R.id.etDescription)).setText("Steps:\n\n    water daily");
+        click(details.getView().findViewById(R.id.imgCheck));
+        waitFor(() -> text(details, R.id.tvDescription).startsWith("Steps:"));
+        click(details.getView().findViewById(R.id.imgEdit));
+        assertEquals("Steps:\n\n    water daily", text(details, R.id.etDescription));
     }
 
     @Test

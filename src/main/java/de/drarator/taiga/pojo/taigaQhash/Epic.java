@@ -17,6 +17,7 @@ public class Epic implements Serializable {
     protected ExtraInfoAssignedTo assigned_to_extra_info;
     protected String color;
     protected String created_date;
+    protected String description;
     protected String description_html;
     protected Double epics_order;
     protected Integer id;
@@ -67,6 +68,10 @@ public class Epic implements Serializable {
 
     public void setTeam_requirement(Boolean team_requirement) {
         this.team_requirement = team_requirement;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getDescription_html() {

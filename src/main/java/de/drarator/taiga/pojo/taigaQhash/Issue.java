@@ -13,6 +13,7 @@ public class Issue implements Serializable {
     protected ExtraInfoAssignedTo assigned_to_extra_info;
     protected String comment;
     protected String created_date;
+    protected String description;
     protected String description_html;
     protected String finish_date;
     protected Integer id;
@@ -113,6 +114,10 @@ public class Issue implements Serializable {
             tags = new ArrayList<List<String>>();
         }
         return tags;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getDescription_html() {

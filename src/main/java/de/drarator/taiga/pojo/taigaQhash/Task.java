@@ -36,6 +36,7 @@ public class Task implements MilestoneTaskDisplayInterface, Serializable {
     protected boolean is_closed;
     protected Integer version;
     protected String total_points;
+    protected String description;
     protected String description_html;
     protected Boolean is_blocked;
     protected Integer ref;
@@ -128,6 +129,10 @@ public class Task implements MilestoneTaskDisplayInterface, Serializable {
 
     public ExtraInfoAssignedTo getOwner_extra_info() {
         return owner_extra_info;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getDescription_html() {

@@ -68,6 +68,7 @@ public void setSubject(String subject) {
 	protected String subject;
 	protected Long sprint_order;
 	protected Boolean client_requirement;
+	protected String description;
 	protected String description_html;
 	protected Integer owner;
 	protected Boolean team_requirement;
@@ -263,6 +264,10 @@ public void setModified_date(String modified_date) {
 	}
 
 
+
+	public String getDescription() {
+		return description;
+	}
 
 	public String getDescription_html() {
 		return description_html;

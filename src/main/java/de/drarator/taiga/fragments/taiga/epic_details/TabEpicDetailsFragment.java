@@ -772,8 +772,8 @@ public class TabEpicDetailsFragment extends SuperFragment {
         imgEdit.setVisibility(View.GONE);
         etDescription.setVisibility(View.VISIBLE);
         llDescriptionConfirm.setVisibility(View.VISIBLE);
-        // The edit box is filled from the HTML, converted to styled text.
-        etDescription.setText(DeprecatedUtils.fromHtml(getCurrentObject().getDescription_html()));
+        // The stored source text is edited, so its markup is sent back as it was.
+        etDescription.setText(getCurrentObject().getDescription());
     }
 
     @OnClick(R.id.imgCross)
@@ -792,7 +792,6 @@ public class TabEpicDetailsFragment extends SuperFragment {
         imgEdit.setVisibility(View.VISIBLE);
         etDescription.setVisibility(View.GONE);
         llDescriptionConfirm.setVisibility(View.GONE);
-        // toString drops the styling of the edited text, so plain text is sent.
         updateDescription(etDescription.getText().toString());
     }
 

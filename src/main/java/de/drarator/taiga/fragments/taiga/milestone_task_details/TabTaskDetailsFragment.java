@@ -478,9 +478,8 @@ public class TabTaskDetailsFragment extends SuperFragment {
 
         llDescriptionConfirm.setVisibility(View.VISIBLE);
 
-        // The HTML is shown as formatted text. The toString used when saving sends only its plain
-        // text.
-        etDescription.setText(DeprecatedUtils.fromHtml(getCurrentObject().getDescription_html()));
+        // The stored source text is edited, so its markup is sent back as it was.
+        etDescription.setText(getCurrentObject().getDescription());
     }
 
     @OnClick(R.id.imgCross)

@@ -596,7 +596,7 @@ public class TabUserstoryDetailsFragment extends SuperFragment {
         imgEdit.setVisibility(View.GONE);
         etDescription.setVisibility(View.VISIBLE);
         llDescriptionConfirm.setVisibility(View.VISIBLE);
-        etDescription.setText(DeprecatedUtils.fromHtml(getCurrentObject().getDescription_html()));
+        etDescription.setText(getCurrentObject().getDescription());
     }
 
     @OnClick(R.id.imgCross)

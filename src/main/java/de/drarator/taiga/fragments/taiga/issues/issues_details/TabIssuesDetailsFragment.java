@@ -235,9 +235,8 @@ public class TabIssuesDetailsFragment extends SuperFragment {
         imgEdit.setVisibility(View.GONE);
         etDescription.setVisibility(View.VISIBLE);
         llDescriptionConfirm.setVisibility(View.VISIBLE);
-        // Pre-filled with the rendered text of the HTML description, so formatting is not carried
-        // back when the edit is saved.
-        etDescription.setText(DeprecatedUtils.fromHtml(getCurrentObject().getDescription_html()));
+        // The stored source text is edited, so its markup is sent back as it was.
+        etDescription.setText(getCurrentObject().getDescription());
     }
 
     @OnClick(R.id.imgCross)
@@ -256,7 +255,7 @@ public class TabIssuesDetailsFragment extends SuperFragment {
         imgEdit.setVisibility(View.VISIBLE);
         etDescription.setVisibility(View.GONE);
         llDescriptionConfirm.setVisibility(View.GONE);
-        // The plain text from the edit field is sent as the new description.
+        // The text of the edit field is sent as the new description.
         updateDescription(etDescription.getText().toString());
     }
 
