@@ -32,6 +32,7 @@ import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
 import de.drarator.taiga.activities.Taiga.TaigaAddIssueActivity;
 import de.drarator.taiga.activities.Taiga.TaigaFiltersActivity;
+import de.drarator.taiga.activities.Taiga.TaigaIssuesActivity;
 import de.drarator.taiga.activities.Taiga.TaigaIssuesTabActivity;
 import de.drarator.taiga.activities.Taiga.TaigaMainActivity;
 import de.drarator.taiga.adapters.FragmentViewPagerAdapter;
@@ -418,6 +419,17 @@ public class IssuesTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(b, ((Issue) list.getAdapter().getItem(0)).getId().intValue());
         assertEquals(a, ((Issue) list.getAdapter().getItem(1)).getId().intValue());
+    }
+
+    @Test
+    public void issuesScreenOpenedWithNoProjectChosenListsTheGivenProject() throws Exception {
+        project("No choice");
+        issue("Crash on start", "Bug", "High", "Critical", "New");
+        UserStore.getInstance().setSelectedProject(null);
+        TaigaIssuesActivity screen = Robolectric.buildActivity(TaigaIssuesActivity.class,
+                TaigaIssuesActivity.newIntent(RuntimeEnvironment.getApplication(), String.valueOf(mProject))).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lvList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -75,6 +75,8 @@ public class TaigaIssuesFragment extends SuperFragment {
         filtersMap = new HashMap<>();
         SharedPreferences filterPrefs = getContext().getSharedPreferences("FilterPrefs", Context.MODE_PRIVATE);
         Gson gson = new GsonBuilder().create();
+        issueList = new ArrayList<>();
+        mAdapter = new IssuesAdapter(getContext(), issueList);
 
         // Without a current project there is no key to read saved filters from.
         if (UserStore.getInstance().getCurrentProject() == null) return;
@@ -87,9 +89,6 @@ public class TaigaIssuesFragment extends SuperFragment {
             // updateFilterIcon and the request have to accept that.
             filtersMap = gson.fromJson(filters, filtersMap.getClass());
         }
-
-        issueList = new ArrayList<>();
-        mAdapter = new IssuesAdapter(getContext(), issueList);
     }
 
 
