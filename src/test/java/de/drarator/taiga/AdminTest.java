@@ -100,6 +100,15 @@ public class AdminTest {
     }
 
     @Test
+    public void projectInfoOpenedWithNoProjectChosenIsNotLeftLoading() throws Exception {
+        TestSupport.signIn("alice", "alice123");
+        UserStore.getInstance().setSelectedProject(null);
+        Robolectric.buildActivity(AdminProjectActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.loaded());
+    }
+
+    @Test
     public void projectInfoChangesLogoEditsAndSaves() throws Exception {
         TestSupport.signIn("alice", "alice123");
         final int pid = newProject("Info");

@@ -122,7 +122,10 @@ public class AdminProjectInfoFragment extends SuperFragment {
 		showProgressDialog();
 		super.onViewCreated(view, savedInstanceState);
 		// With no current project nothing is fetched and mProject stays null.
-		if (UserStore.getInstance().getCurrentProject() == null) return;
+		if (UserStore.getInstance().getCurrentProject() == null) {
+			closeProgressDialog();
+			return;
+		}
 
 		// The screen cannot work without the settings, so a failed load closes the host activity.
 		AppMain.getTaigaClient().getProjectBySlug(UserStore.getInstance().getCurrentProject().getSlug(), new TaigaCallback<ProjectSettings>(getActivity()) {

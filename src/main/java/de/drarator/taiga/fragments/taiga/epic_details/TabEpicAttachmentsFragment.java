@@ -136,8 +136,10 @@ public class TabEpicAttachmentsFragment extends SuperFragment {
     private void getAttachments(final boolean update) {
         showProgressDialog(R.string.please_wait);
 
-        if(getCurrentObject() == null)
+        if(getCurrentObject() == null) {
+            closeProgressDialog();
             return;
+        }
         AppMain.getTaigaClient().getEpicAttachments(getCurrentObject().getId(),getCurrentObject().getProject(), new TaigaCallback<ArrayList<Attachment>>(getActivity()) {
             @Override
             public void onSuccess(ArrayList<Attachment> attachments, Response response) {

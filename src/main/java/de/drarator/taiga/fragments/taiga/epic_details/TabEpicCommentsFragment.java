@@ -102,8 +102,10 @@ public class TabEpicCommentsFragment extends SuperFragment {
     private void loadComments(final boolean update) {
         showProgressDialog(R.string.please_wait);
 
-        if(getCurrentObject() == null)
+        if(getCurrentObject() == null) {
+            closeProgressDialog();
             return;
+        }
 
         AppMain.getTaigaClient().getEpicComments(getCurrentObject().getId(), new TaigaCallback<List<Comments>>(getActivity()) {
             @Override
