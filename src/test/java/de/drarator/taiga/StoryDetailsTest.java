@@ -138,6 +138,9 @@ public class StoryDetailsTest {
         assertEquals("urgent", ((TextView) shown.getView().findViewById(R.id.tvTextTag)).getText().toString());
         assertEquals(View.VISIBLE, shown.getView().findViewById(R.id.tvBlock).getVisibility());
         assertTrue(text(shown, R.id.tvBlock).contains("Waiting for design"));
+        // both screens' chains of calls end here, not in the next test
+        settle(activity);
+        settle(again);
     }
 
     @Test
